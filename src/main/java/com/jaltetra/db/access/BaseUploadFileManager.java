@@ -1,0 +1,305 @@
+package com.jaltetra.db.access;
+
+import com.jaltetra.jaxrs.model.HRecord;
+import com.jaltetra.util.HUtil;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.xssf.usermodel.XSSFRow;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+
+/**
+ * Base for managers that load uploaded files into a table, one inserted row per spreadsheet or CSV
+ * line, with columns chosen by a 1-based position template.
+ */
+public class BaseUploadFileManager extends BaseDBManager {
+
+	private static final String STRING = "STRING";
+	private static final String NUMERIC = "NUMERIC";
+	protected static final String FILE ="file";
+
+	protected void writeToFile(String fileData, String uploadedFileLocation) throws IOException {
+		java.io.File uploadedFile = new java.io.File(uploadedFileLocation);
+		FileOutputStream out = null;
+		try {
+			// Everything up to and including the first comma is dropped, so a data-URL prefix such
+			// as "data:...;base64," is stripped; with no comma, indexOf gives -1 and the whole
+			// string is kept.
+			String _fileData = fileData.substring(fileData.indexOf(",") + 1);
+			out = new FileOutputStream(uploadedFile);
+			byte[] bytes = _fileData.getBytes();
+			// The MIME decoder ignores line breaks and other characters outside the Base64
+			// alphabet, so wrapped input decodes the same as unwrapped input.
+			byte[] byteArray = Base64.getMimeDecoder().decode(bytes);
+			out.write(byteArray);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				out.flush();
+				out.close();
+			}
+		}
+	}
+
+	@Override
+	protected String convertToUTF8(String s) {
+		String out = null;
+		try {
+			// Encoding to UTF-8 and decoding it again gives back the same text, so this returns
+			// the input unchanged apart from printing it; it is null only if the charset name were
+			// unsupported.
+			out = new String(s.getBytes(StandardCharsets.UTF_8.name()), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return null;
+		}
+		System.out.println(out);
+		return out;
+	}
+
+	protected void writeToFile(InputStream uploadedInputStream, String uploadedFileLocation) throws IOException {
+		OutputStream out = new FileOutputStream(new File(uploadedFileLocation));
+		int read = 0;
+		byte[] bytes = new byte[1024];
+		while ((read = uploadedInputStream.read(bytes)) != -1) {
+			// Each pass decodes the whole 1024-byte buffer, including stale bytes beyond the count
+			// just read, and then writes that many decoded bytes.
+			byte[] byteArray = Base64.getMimeDecoder().decode(bytes);
+			out.write(byteArray, 0, read);
+		}
+		out.flush();
+		out.close();
+	}
+
+	/**
+	 * Convenience overload that adds no extra fixed fields to each inserted row.
+	 */
+	@SuppressWarnings("resource")
+	protected void read(String schema, String tableName, String fileName, Map<Integer, String> template,
+			boolean skipFirstRow) throws SQLException, IOException {
+		Map<String,String> extraFields  = new HashMap<String,String>();
+		read(schema, tableName, fileName, template, extraFields, skipFirstRow);
+	}
+	/**
+	 * Reads only the first sheet of the workbook, maps cell positions through the template and
+	 * inserts one row per sheet row.
+	 */
+	@SuppressWarnings("resource")
+	protected void read(String schema, String tableName, String fileName, Map<Integer, String> template,
+			Map<String,String> extraFields , boolean skipFirstRow) throws SQLException, IOException {
+		
+		FileInputStream file = new FileInputStream(new File(fileName));
+
+		XSSFWorkbook workbook = new XSSFWorkbook(file);
+
+		XSSFSheet spreadsheet = workbook.getSheetAt(0);
+		try {
+
+			Iterator<Row> rowIterator = spreadsheet.iterator();
+			int rowIndex = 0;
+			while (rowIterator.hasNext()) {
+				ResultSet rs = null;
+				try {
+					// With skipFirstRow set, two rows are taken on the first pass, so the header
+					// is consumed along with the first data row; on a one-row sheet the second
+					// next() throws and that pass is silently dropped.
+					if (rowIndex == 0 && skipFirstRow) {
+						rowIterator.next();
+					}
+					rowIndex++;
+					XSSFRow row = (XSSFRow) rowIterator.next();
+					Iterator<Cell> cellIterator = row.cellIterator();
+					// Columns count from 1 for each cell the iterator returns, and it returns only
+					// cells that exist, so a blank cell shifts every later value one column left.
+					int col = 1;
+					Map<String, String> valueMap = new HashMap<String, String>();
+					while (cellIterator.hasNext()) {
+						Cell cell = cellIterator.next();
+						String enc = "";
+						// Only numeric and string cells are kept; formula, boolean and blank cells
+						// still advance the column counter but add no value.
+						switch (cell.getCellType().toString()) {
+						case NUMERIC:
+							double numericVal = cell.getNumericCellValue();
+							enc = String.valueOf(numericVal);
+							String column_name = template.get(col);
+							if (column_name != null) {
+								valueMap.put(column_name, enc);
+							}
+							break;
+						case STRING:
+							enc = cell.getStringCellValue();
+							column_name = template.get(col);
+							if (column_name != null) {
+								valueMap.put(column_name, enc);
+							}
+							break;
+						}
+						col++;
+					}
+					HRecord hr = new HRecord(schema, tableName);
+					rs = hr.createNew();
+					try {
+						for (String key : valueMap.keySet()) {
+							Object val = valueMap.get(key);
+							String rsType = hr.getColumnType(key);
+							Object value = String.valueOf(val);
+							// Datetime columns expect an Excel serial day number; the fraction is
+							// cut off, so 45000.75 is stored as the date for day 45000 with no
+							// time of day.
+							if (rsType.equals("datetime")) {
+								double dtint = Double.parseDouble(String.valueOf(value));
+								int days = (int) dtint;
+								String currentTime = HUtil.getSQlDateFromExcelDate(days);
+								rs.updateString(key, currentTime);
+							} else if (rsType.equals("varchar")) {
+								String valstr = String.valueOf(value);
+								// Numeric text in a varchar column is truncated to an int, so the
+								// cell value "12.0" is stored as "12" and "3.9" as "3".
+								if (HUtil.isNumeric(valstr)) {
+									double dtint = Double.parseDouble(valstr);
+									int val0 = (int) dtint;
+									rs.updateString(key, String.valueOf(val0));
+								} else {
+									String hh = String.valueOf(value);
+									hh = convertToUTF8(hh);
+									rs.updateString(key, hh);
+								}
+							} else {
+								String hh = String.valueOf(value);
+								hh = convertToUTF8(hh);
+								rs.updateString(key, hh);
+							}
+						}
+						// Fixed fields are applied after the file values, so they replace any file
+						// value for the same column.
+						if (extraFields.size() > 0) {
+							for (String key : extraFields.keySet()) {
+								rs.updateString(key, extraFields.get(key));
+							}
+						}
+						rs.insertRow();
+						rs.close();
+					} catch (SQLException e) {
+						e.printStackTrace();
+					}
+				} catch (Exception e) {
+					if (rs != null && !rs.isClosed()) {
+						rs.close();
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+
+		} finally {
+			file.close();
+			workbook.close();
+		}
+	}
+	
+	/**
+	 * Plain comma split with no quote handling: a quoted field that holds a comma becomes two
+	 * columns, and only double-quote characters are removed later.
+	 */
+	@SuppressWarnings("resource")
+	protected void readcsv(String schema, String tableName, String fileName, Map<Integer, String> template,
+			Map<String,String> extraFields , boolean skipFirstRow) throws SQLException, IOException {
+		String thisLine;
+		FileInputStream fileReader = new FileInputStream(fileName);
+		InputStreamReader inputReader = new InputStreamReader(fileReader, "UTF-8");
+		BufferedReader csvReader = new BufferedReader(inputReader);
+		int rowIndex = 0;
+		try {
+			while ((thisLine = csvReader.readLine()) != null) {
+				ResultSet rs = null;
+				try {
+					// Unlike the spreadsheet reader, this skips only the header line.
+					if (rowIndex == 0 && skipFirstRow) {
+						rowIndex++;
+						continue;
+					}
+					rowIndex++;
+					// split drops trailing empty strings, so "a,b,," yields two fields and the
+					// last columns are left unset.
+					String [] line = thisLine.split(",");
+					int col = 1;
+					Map<String, String> valueMap = new HashMap<String, String>();
+					for (String enc:line) {
+						String column_name = template.get(col);
+						if (column_name != null) {
+							valueMap.put(column_name, enc);
+						}
+						col++;
+					}
+					HRecord hr = new HRecord(schema, tableName);
+					rs = hr.createNew();
+					try {
+						for (String key : valueMap.keySet()) {
+							Object val = valueMap.get(key);
+							String rsType = hr.getColumnType(key);
+							Object value = String.valueOf(val);
+							if (rsType.equals("datetime")) {
+								double dtint = Double.parseDouble(String.valueOf(value));
+								int days = (int) dtint;
+								String currentTime = HUtil.getSQlDateFromExcelDate(days);
+								rs.updateString(key, currentTime);
+							} else if (rsType.equals("varchar")) {
+								String valstr = String.valueOf(value);
+								if (HUtil.isNumeric(valstr)) {
+									double dtint = Double.parseDouble(valstr);
+									int val0 = (int) dtint;
+									String val1 = String.valueOf(val0);
+									val1 = val1.replaceAll("\"", "");
+									rs.updateString(key, String.valueOf(val1));
+								} else {
+									String val0 = String.valueOf(value);
+									val0 = val0.replaceAll("\"", "");
+									rs.updateString(key, val0);
+								}
+							} else {
+								rs.updateString(key, String.valueOf(value));
+							}
+						}
+						if (extraFields.size() > 0) {
+							for (String key : extraFields.keySet()) {
+								rs.updateString(key, extraFields.get(key));
+							}
+						}
+						rs.insertRow();
+						rs.close();
+					} catch (SQLException e) {
+						e.printStackTrace();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					if (rs != null && !rs.isClosed()) {
+						rs.close();
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			csvReader.close();
+		}
+	}
+}
