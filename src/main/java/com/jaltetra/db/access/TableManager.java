@@ -210,7 +210,7 @@ public class TableManager extends AbstractTableManager {
 			responseJson.put("user_user_name", user_name);
 			responseJson.put("session_id", sessionId);
 			responseJson.put("status", "Login Success");
-			responseJson.put("status_code", AbstractTableManager.LoginStatus.Success.getCode());
+			responseJson.put("status_code", LoginStatus.Success.getCode());
 
 			HRecord hrSession = new HRecord(schema, sessionTable);
 			ResultSet rs = hrSession.createNew();
@@ -221,7 +221,7 @@ public class TableManager extends AbstractTableManager {
 			hrSession.close();
 		} else {
 			responseJson.put("status", "Login Fail");
-			responseJson.put("status_code", AbstractTableManager.LoginStatus.Fail.getCode());
+			responseJson.put("status_code", LoginStatus.Fail.getCode());
 		}
 		hr.close();
 		Response response = Response.status(Status.OK).entity(String.valueOf(responseJson)).build();
