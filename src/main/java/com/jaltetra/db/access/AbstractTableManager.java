@@ -53,6 +53,8 @@ public abstract class AbstractTableManager extends BaseDBManager {
 				return Integer.parseInt(hr.getValue("rowcount"));
 			} catch (SQLException e) {
 				e.printStackTrace();
+			} finally {
+				hr.close();
 			}
 
 		return -1;
@@ -256,6 +258,7 @@ public abstract class AbstractTableManager extends BaseDBManager {
 
 		HRecord hr = new HRecord(dbname, table_name);
 		hr.delete(dbname, table_name, id);
+		hr.close();
 
 	}
 

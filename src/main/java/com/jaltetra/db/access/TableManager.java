@@ -492,10 +492,10 @@ public class TableManager extends AbstractTableManager {
 		try {
 			String retString = hr.update(schema, json);
 			response = Response.status(Status.OK).entity(retString).build();
-			hr.close();
 		} catch (SQLException e) {
 			response = Response.status(Status.INTERNAL_SERVER_ERROR).entity(e.getMessage()).build();
 		}
+		hr.close();
 		return response;
 	}	
 	
@@ -506,10 +506,10 @@ public class TableManager extends AbstractTableManager {
 		try {
 			String retString = hr.update(schema, json);
 			response = Response.status(Status.OK).entity(retString).build();
-			hr.close();
 		} catch (SQLException e) {
 			response = Response.status(Status.INTERNAL_SERVER_ERROR).entity(e.getMessage()).build();
 		}
+		hr.close();
 		return response;
 	}
 
