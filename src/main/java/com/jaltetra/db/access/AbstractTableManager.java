@@ -384,7 +384,7 @@ public abstract class AbstractTableManager extends BaseDBManager {
 						likestring = pfx + field + " LIKE " + "'%" + str + "%'";
 
 						dataStatementWithCondition += (likestring);
-						pfx += " OR ";
+						pfx = " OR ";
 					}
 
 				}
