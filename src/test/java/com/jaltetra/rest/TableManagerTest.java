@@ -1,0 +1,197 @@
+package com.jaltetra.rest;
+
+import static com.jaltetra.rest.TestDatabase.value;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.jaltetra.db.access.TableManager;
+import com.jaltetra.exceptions.HSCSSessionException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.ws.rs.core.Response;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Calls TableManager the way a REST resource does, against the tables of fixture.sql.
+ */
+public class TableManagerTest {
+	private static final String SCHEMA = TestDatabase.SCHEMA;
+	private final TableManager tableManager = TableManager.getInstance();
+
+	@Before
+	public void reset() throws Exception {
+		TestDatabase.reset();
+	}
+
+	private static JSONObject json(Response response) {
+		assertEquals(200, response.getStatus());
+		return new JSONObject(String.valueOf(response.getEntity()));
+	}
+
+	private static String column(JSONArray rows, String name) {
+		List<String> values = new ArrayList<String>();
+		for (int i = 0; i < rows.length(); i++) {
+			values.add(rows.getJSONObject(i).optString(name));
+		}
+		return String.join(",", values);
+	}
+
+	private JSONObject login(String password) throws Exception {
+		return json(tableManager.doLogin("user_name%ada,password%" + password, SCHEMA, "test_users", "test_sessions"));
+	}
+
+	@Test
+	public void loginWritesAnActiveSession() throws Exception {
+		JSONObject login = login("secret");
+		assertEquals("u1", login.getString("u_id"));
+		assertEquals("admin", login.getString("role"));
+		assertEquals("Login Success", login.getString("status"));
+		assertEquals("H100", login.getString("status_code"));
+		assertEquals("1", value("SELECT status FROM $test_sessions WHERE user_id='u1' AND session_id='"
+				+ login.getString("session_id") + "'"));
+	}
+
+	@Test
+	public void wrongPasswordFailsWithoutASession() throws Exception {
+		JSONObject login = login("guess");
+		assertEquals("Login Fail", login.getString("status"));
+		assertEquals("H200", login.getString("status_code"));
+		assertNull(value("SELECT u_id FROM $test_sessions"));
+	}
+
+	@Test
+	public void logoutEndsTheSession() throws Exception {
+		String sessionId = login("secret").getString("session_id");
+		assertEquals("logout", tableManager.logout("session_id%" + sessionId, SCHEMA, "test_sessions").getEntity());
+		assertEquals("0", value("SELECT status FROM $test_sessions WHERE session_id='" + sessionId + "'"));
+	}
+
+	@Test(expected = HSCSSessionException.class)
+	public void logoutWithoutASessionIdThrows() throws Exception {
+		tableManager.logout(SCHEMA, "test_sessions", "", null);
+	}
+
+	@Test
+	public void sessionTrackingStampsTheSession() throws Exception {
+		String sessionId = login("secret").getString("session_id");
+		tableManager.startSessionTracking(sessionId, "test_sessions", SCHEMA);
+		String lastUpdate = "SELECT last_update FROM $test_sessions WHERE session_id='" + sessionId + "'";
+		for (int i = 0; i < 50 && value(lastUpdate) == null; i++) {
+			Thread.sleep(100);
+		}
+		assertNotNull(value(lastUpdate));
+	}
+
+	@Test
+	public void tableDataHoldsOnlyActiveRows() throws Exception {
+		JSONArray rows = json(tableManager.getTableData(SCHEMA, "tablename%test_customers")).getJSONArray("data");
+		assertEquals("c1,c2", column(rows, "u_id"));
+	}
+
+	@Test
+	public void viewsAreTheIndependentOnes() throws Exception {
+		assertEquals("1", column(json(tableManager.getViews(SCHEMA, "")).getJSONArray("views"), "u_id"));
+	}
+
+	@Test
+	public void viewPageHasColumnsPagingAndJoinedRows() throws Exception {
+		JSONObject page = json(tableManager.getViewData("viewid%2,page%1", SCHEMA));
+		JSONObject metadata = page.getJSONObject("metadata");
+		assertEquals(4, metadata.getInt("record_count"));
+		assertEquals(1, metadata.getInt("pages"));
+		assertEquals("Id,Item,Price,Customer",
+				column(metadata.getJSONObject("columns_def").getJSONArray("columns"), "column_display_name"));
+		assertEquals("Lamp,Desk,Chair,Rug", column(page.getJSONArray("data"), "item"));
+		assertEquals("Ada,Ada,Ben,Ben", column(page.getJSONArray("data"), "name"));
+	}
+
+	@Test
+	public void viewPageFiltersAndSorts() throws Exception {
+		JSONObject liked = json(tableManager.getViewData("viewid%2,like%item='*La*@*De*@*Ru*'", SCHEMA));
+		assertEquals("Lamp,Desk,Rug", column(liked.getJSONArray("data"), "item"));
+		JSONObject sorted = json(tableManager.getViewData("viewid%2,where%price > 20,sortby%price DESC", SCHEMA));
+		assertEquals("Desk,Chair", column(sorted.getJSONArray("data"), "item"));
+	}
+
+	@Test
+	public void pagingPastTheLastPageGivesTheLastRows() throws Exception {
+		TestDatabase.execute("INSERT INTO $test_orders (u_id, item, customer_id)"
+				+ " SELECT CONCAT('x', seq), 'Bulk', 'c2' FROM $seq_1_to_20");
+		JSONObject page = json(tableManager.getViewData("viewid%2,page%9", SCHEMA));
+		assertEquals(20, page.getJSONArray("data").length());
+		assertEquals(2, page.getJSONObject("metadata").getInt("pages"));
+		assertEquals(4, page.getJSONObject("metadata").getInt("from_rec"));
+	}
+
+	@Test
+	public void viewDataRunsAGivenStatement() throws Exception {
+		String statement = "SELECT u_id, item FROM " + SCHEMA + ".test_orders WHERE price > 50";
+		assertEquals("Desk", column(json(tableManager.getViewData("viewid%2", SCHEMA, statement)).getJSONArray("data"), "item"));
+	}
+
+	@Test
+	public void viewByIdHoldsTheDependentRows() throws Exception {
+		JSONObject record = json(tableManager.getViewById(SCHEMA, "c1", "1"));
+		assertEquals("Ada", column(record.getJSONArray("data"), "name"));
+		assertEquals("Lamp,Desk", column(record.getJSONObject("DATA_DEPENDENT_2").getJSONArray("data"), "item"));
+	}
+
+	@Test
+	public void newViewDataInsertsARecord() throws Exception {
+		JSONArray rows = json(tableManager.createNewViewData("viewid%1", SCHEMA)).getJSONArray("data");
+		assertEquals("1", value("SELECT isActive FROM $test_customers WHERE u_id='" + column(rows, "u_id") + "'"));
+	}
+
+	@Test
+	public void createNewInsertsTheValues() throws Exception {
+		Response response = tableManager.createNew(SCHEMA, "test_customers",
+				new JSONObject().put("name", "Dov").put("city", "Acre"));
+		assertEquals("Acre", value("SELECT city FROM $test_customers WHERE name='Dov' AND u_id='" + response.getEntity() + "'"));
+	}
+
+	@Test
+	public void updateChangesARecordOrInsertsOne() throws Exception {
+		tableManager.updateTableData(SCHEMA, "tablename%test_customers,u_id%c1,city%Jaffa");
+		assertEquals("Jaffa", value("SELECT city FROM $test_customers WHERE u_id='c1'"));
+		Response insert = tableManager.updateTableData(SCHEMA, "tablename%test_customers,u_id%-1,name%Eli");
+		assertEquals("Eli", value("SELECT name FROM $test_customers WHERE u_id='" + insert.getEntity() + "'"));
+	}
+
+	@Test
+	public void deleteRemovesTheRecord() throws Exception {
+		tableManager.doDelete(SCHEMA, "tablename%test_orders,id%o4");
+		assertNull(value("SELECT u_id FROM $test_orders WHERE u_id='o4'"));
+	}
+
+	@Test
+	public void uniqueIdExistsOnlyForAStoredId() throws Exception {
+		assertTrue(tableManager.isUniqueidExists(SCHEMA, "test_customers", "c1"));
+		assertFalse(tableManager.isUniqueidExists(SCHEMA, "test_customers", "c9"));
+	}
+
+	@Test
+	public void errorAndSessionTimeoutResponses() throws Exception {
+		Response error = tableManager.respondWithError(new IllegalStateException("boom"));
+		assertEquals(500, error.getStatus());
+		assertEquals("boom", new JSONObject(String.valueOf(error.getEntity())).getString("Message"));
+		assertEquals(999, tableManager.respondWithSessionTimeout(null).getStatus());
+	}
+
+	@Test(timeout = 30000)
+	public void manyCallsHandTheirConnectionsBack() throws Exception {
+		for (int i = 0; i < 25; i++) {
+			json(tableManager.getViewData("viewid%2,page%1", SCHEMA));
+			tableManager.doDelete(SCHEMA, "tablename%test_orders,id%none");
+			assertEquals(500, tableManager.updateTableData(SCHEMA, "tablename%test_customers,u_id%c1,nocolumn%x").getStatus());
+		}
+	}
+}
