@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.UUID;
 import java.util.concurrent.Executors;
@@ -55,7 +56,7 @@ public class TableManager extends AbstractTableManager {
 
 		String trace = "";
 		if (e.getStackTrace().toString() != null) {
-			trace = e.getStackTrace().toString();
+			trace = Arrays.toString(e.getStackTrace());
 		}
 		builder.add("stack_trace", trace);
 		e.printStackTrace();
