@@ -311,8 +311,8 @@ public class TableManager extends AbstractTableManager {
 		// create the relevant query
 		String statement = "SELECT * FROM `" + schema + "`.app_view_list INNER JOIN `" + schema
 		+ "`.app_view_columns ON `" + schema + "`.app_view_list.u_id = `" + schema
-		+ "`.app_view_columns.view_id;";
-		String whereClause = " Where `" + schema + "`.app_view_list.uid = '" + escapeSqlLiteral(viewid) + "'";
+		+ "`.app_view_columns.view_id";
+		String whereClause = " Where `" + schema + "`.app_view_list.u_id = '" + escapeSqlLiteral(viewid) + "'";
 		statement = statement + whereClause;
 		try {
 			// get records using the query
@@ -320,6 +320,10 @@ public class TableManager extends AbstractTableManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		while (hr.next()) {
+			responseJson.append("columns", hr.getJson());
+		}
+		hr.close();
 
 		Response response = Response.status(Status.OK).entity(String.valueOf(responseJson)).build();
 
