@@ -364,8 +364,9 @@ public class TableManager extends AbstractTableManager {
 			for (Object rowJson : jsonarray) {
 				String line = "";
 				JSONObject jo = (JSONObject) rowJson;
-				for (String key : jo.keySet()) {
-					line += jo.getString(key);
+				for (Object colJson : jsonCols) {
+					String key = ((JSONObject) colJson).getString("column_name");
+					line += jo.getString(key.substring(key.lastIndexOf(".") + 1));
 					line += ",";
 				}
 				bytes = line.getBytes();
