@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import com.jaltetra.db.access.TableManager;
 import com.jaltetra.exceptions.HSCSSessionException;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -173,6 +175,20 @@ public class TableManagerTest {
 	}
 
 	@Test
+	public void viewColumnsAreTheViewsColumnRows() throws Exception {
+		JSONArray columns = json(tableManager.getViewColumns(SCHEMA, "viewid%2")).getJSONArray("columns");
+		assertEquals("u_id,item,price,test_customers.name", column(columns, "column_name"));
+	}
+
+	@Test
+	public void csvExportPutsEachValueUnderItsHeader() throws Exception {
+		Response csv = tableManager.getViewDataAsCSV("app", "schema%" + SCHEMA + ",viewid%2,page%1");
+		List<String> lines = Files.readAllLines(Path.of(tableManager.downloadTempFile(String.valueOf(csv.getEntity()))));
+		assertEquals("Id,Item,Price,Customer,", lines.get(0));
+		assertEquals("o1,Lamp,12.50,Ada,", lines.get(1));
+	}
+
+	@Test
 	public void uniqueIdExistsOnlyForAStoredId() throws Exception {
 		assertTrue(tableManager.isUniqueidExists(SCHEMA, "test_customers", "c1"));
 		assertFalse(tableManager.isUniqueidExists(SCHEMA, "test_customers", "c9"));
@@ -182,7 +198,9 @@ public class TableManagerTest {
 	public void errorAndSessionTimeoutResponses() throws Exception {
 		Response error = tableManager.respondWithError(new IllegalStateException("boom"));
 		assertEquals(500, error.getStatus());
-		assertEquals("boom", new JSONObject(String.valueOf(error.getEntity())).getString("Message"));
+		JSONObject body = new JSONObject(String.valueOf(error.getEntity()));
+		assertEquals("boom", body.getString("Message"));
+		assertTrue(body.getString("stack_trace").contains("TableManagerTest.errorAndSessionTimeoutResponses"));
 		assertEquals(999, tableManager.respondWithSessionTimeout(null).getStatus());
 	}
 
