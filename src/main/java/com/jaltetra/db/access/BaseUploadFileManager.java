@@ -77,13 +77,11 @@ public class BaseUploadFileManager extends BaseDBManager {
 
 	protected void writeToFile(InputStream uploadedInputStream, String uploadedFileLocation) throws IOException {
 		OutputStream out = new FileOutputStream(new File(uploadedFileLocation));
+		InputStream decodedInputStream = Base64.getMimeDecoder().wrap(uploadedInputStream);
 		int read = 0;
 		byte[] bytes = new byte[1024];
-		while ((read = uploadedInputStream.read(bytes)) != -1) {
-			// Each pass decodes the whole 1024-byte buffer, including stale bytes beyond the count
-			// just read, and then writes that many decoded bytes.
-			byte[] byteArray = Base64.getMimeDecoder().decode(bytes);
-			out.write(byteArray, 0, read);
+		while ((read = decodedInputStream.read(bytes)) != -1) {
+			out.write(bytes, 0, read);
 		}
 		out.flush();
 		out.close();
