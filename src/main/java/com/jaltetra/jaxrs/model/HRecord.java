@@ -347,8 +347,8 @@ public class HRecord extends AbstractHRecord {
 		try {
 			ResultSetMetaData rmd = current.getMetaData();
 			for (int i = 1; i <= rmd.getColumnCount(); i++)
-				if (rmd.getCatalogName(i).equals(name))
-					return rmd.getColumnTypeName(i);
+				if (rmd.getColumnName(i).equals(name))
+					return rmd.getColumnTypeName(i).toLowerCase();
 		} catch (Exception e) {
 		}
 		return ISQLDataType.VARCHAR;
