@@ -125,15 +125,13 @@ public class BaseUploadFileManager extends BaseDBManager {
 					rowIndex++;
 					XSSFRow row = (XSSFRow) rowIterator.next();
 					Iterator<Cell> cellIterator = row.cellIterator();
-					// Columns count from 1 for each cell the iterator returns, and it returns only
-					// cells that exist, so a blank cell shifts every later value one column left.
-					int col = 1;
 					Map<String, String> valueMap = new HashMap<String, String>();
 					while (cellIterator.hasNext()) {
 						Cell cell = cellIterator.next();
+						int col = cell.getColumnIndex() + 1;
 						String enc = "";
 						// Only numeric and string cells are kept; formula, boolean and blank cells
-						// still advance the column counter but add no value.
+						// add no value.
 						switch (cell.getCellType().toString()) {
 						case NUMERIC:
 							double numericVal = cell.getNumericCellValue();
@@ -151,7 +149,6 @@ public class BaseUploadFileManager extends BaseDBManager {
 							}
 							break;
 						}
-						col++;
 					}
 					HRecord hr = new HRecord(schema, tableName);
 					rs = hr.createNew();
