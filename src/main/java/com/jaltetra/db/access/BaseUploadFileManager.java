@@ -195,6 +195,8 @@ public class BaseUploadFileManager extends BaseDBManager {
 						rs.close();
 					} catch (SQLException e) {
 						e.printStackTrace();
+					} finally {
+						hr.close();
 					}
 				} catch (Exception e) {
 					if (rs != null && !rs.isClosed()) {
@@ -283,6 +285,8 @@ public class BaseUploadFileManager extends BaseDBManager {
 						rs.close();
 					} catch (SQLException e) {
 						e.printStackTrace();
+					} finally {
+						hr.close();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
