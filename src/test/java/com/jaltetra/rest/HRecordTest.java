@@ -30,6 +30,7 @@ public class HRecordTest {
 	@Test(timeout = 30000)
 	public void truncateEmptiesTheTableAndHandsItsConnectionBack() throws Exception {
 		for (int i = 0; i < 21; i++) {
+			new HTable(TestDatabase.SCHEMA, "test_none").truncate();
 			new HTable(TestDatabase.SCHEMA, "test_notes").truncate();
 		}
 		assertEquals("0", TestDatabase.value("SELECT COUNT(*) FROM $test_notes"));

@@ -29,9 +29,10 @@ public class HTable {
 			String st = String.format(TRUNCATE_STATEMENT, getSchema(), getTable());
 
 			statement.executeUpdate(st);
-			DBConnection.getDBConnection().releaseConnection(conn);
 		} catch (Exception e) {
 			logger.debug(e.getMessage());
+		} finally {
+			DBConnection.getDBConnection().releaseConnection(conn);
 		}
 	}
 
