@@ -69,6 +69,7 @@ public class UploadFileManagerTest extends BaseUploadFileManager {
 			}
 			workbook.write(out);
 		}
+		read(TestDatabase.SCHEMA, "test_none", file.getPath(), TEMPLATE, true);
 		read(TestDatabase.SCHEMA, "test_people", file.getPath(), TEMPLATE, Map.of("source", "upload"), true);
 		assertEquals("22", value("SELECT COUNT(*) FROM $test_people WHERE source='upload'"));
 		assertNull(value("SELECT qty FROM $test_people WHERE name='Dan'"));
@@ -76,9 +77,11 @@ public class UploadFileManagerTest extends BaseUploadFileManager {
 		assertEquals("1.50 2021-01-01", value("SELECT CONCAT(qty, ' ', DATE(born)) FROM $test_people WHERE name='P2'"));
 	}
 
-	@Test
+	@Test(timeout = 30000)
 	public void csvIsImported() throws Exception {
 		File file = File.createTempFile("people", ".csv");
+		Files.writeString(file.toPath(), "Name,Qty,Born,City\n" + "Ida,1,44197,Acre\n".repeat(21), StandardCharsets.UTF_8);
+		readcsv(TestDatabase.SCHEMA, "test_none", file.getPath(), TEMPLATE, Map.of(), true);
 		Files.writeString(file.toPath(), "Name,Qty,Born,City\nEve,2.5,44197,Acre\nGil,3,44198,Lod\n", StandardCharsets.UTF_8);
 		readcsv(TestDatabase.SCHEMA, "test_people", file.getPath(), TEMPLATE, Map.of("source", "csv"), true);
 		assertEquals("2", value("SELECT COUNT(*) FROM $test_people WHERE source='csv'"));

@@ -151,8 +151,8 @@ public class BaseUploadFileManager extends BaseDBManager {
 						}
 					}
 					HRecord hr = new HRecord(schema, tableName);
-					rs = hr.createNew();
 					try {
+						rs = hr.createNew();
 						for (String key : valueMap.keySet()) {
 							Object val = valueMap.get(key);
 							String rsType = hr.getColumnType(key);
@@ -248,8 +248,8 @@ public class BaseUploadFileManager extends BaseDBManager {
 						col++;
 					}
 					HRecord hr = new HRecord(schema, tableName);
-					rs = hr.createNew();
 					try {
+						rs = hr.createNew();
 						for (String key : valueMap.keySet()) {
 							Object val = valueMap.get(key);
 							String rsType = hr.getColumnType(key);
