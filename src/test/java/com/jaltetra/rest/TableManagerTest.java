@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.jaltetra.db.access.TableManager;
@@ -210,6 +211,10 @@ public class TableManagerTest {
 			json(tableManager.getViewData("viewid%2,page%1", SCHEMA));
 			tableManager.doDelete(SCHEMA, "tablename%test_orders,id%none");
 			assertEquals(500, tableManager.updateTableData(SCHEMA, "tablename%test_customers,u_id%c1,nocolumn%x").getStatus());
+			assertThrows(Exception.class, () -> tableManager.createNew(SCHEMA, "test_customers", new JSONObject().put("nocolumn", "x")));
+			assertEquals("{}", tableManager.getTableData(SCHEMA, "tablename%test_none").getEntity());
+			assertThrows(Exception.class, () -> tableManager.getViewData("viewid%2,where%nocolumn > 1", SCHEMA));
+			assertThrows(Exception.class, () -> tableManager.getViewById(SCHEMA, "c'1", "1"));
 		}
 	}
 }

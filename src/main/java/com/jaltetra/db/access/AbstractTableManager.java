@@ -89,10 +89,10 @@ public abstract class AbstractTableManager extends BaseDBManager {
 
 			}
 
-			hr.close();
-
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			hr.close();
 		}
 
 		return responseJson;
@@ -354,7 +354,12 @@ public abstract class AbstractTableManager extends BaseDBManager {
 			}
 			String dataStatementWithPaging = dataStatementWithCondition + " LIMIT " + offset + "," + page_size;
 
-			hrData.query(dataStatementWithPaging, "");
+			try {
+				hrData.query(dataStatementWithPaging, "");
+			} catch (Exception e) {
+				hrData.close();
+				throw e;
+			}
 		} else
 
 		{
@@ -405,7 +410,12 @@ public abstract class AbstractTableManager extends BaseDBManager {
 				}
 
 				dataStatementWithCondition += (" LIMIT " + offset + "," + page_size);
-				hrData.query(dataStatementWithCondition, "");
+				try {
+					hrData.query(dataStatementWithCondition, "");
+				} catch (Exception e) {
+					hrData.close();
+					throw e;
+				}
 
 			}
 

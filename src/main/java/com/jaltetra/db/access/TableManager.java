@@ -483,11 +483,12 @@ public class TableManager extends AbstractTableManager {
 		HRecord hr = new HRecord(schema, tableName);
 		try {
 			String retString = hr.createNew(json);
-			hr.close();
 			return Response.status(Status.OK).entity(retString).build();
 		} catch (SQLException e) {
 			Response response = Response.status(Status.INTERNAL_SERVER_ERROR).entity(e.getMessage()).build();
 			return response;
+		} finally {
+			hr.close();
 		}
 	}
 
