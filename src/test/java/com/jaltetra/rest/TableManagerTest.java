@@ -121,6 +121,8 @@ public class TableManagerTest {
 	public void viewPageFiltersAndSorts() throws Exception {
 		JSONObject liked = json(tableManager.getViewData("viewid%2,like%item='*La*@*De*@*Ru*'", SCHEMA));
 		assertEquals("Lamp,Desk,Rug", column(liked.getJSONArray("data"), "item"));
+		JSONObject likedAndWhere = json(tableManager.getViewData("viewid%2,like%item='*La*@*De*',where%price > 50", SCHEMA));
+		assertEquals("Desk", column(likedAndWhere.getJSONArray("data"), "item"));
 		JSONObject sorted = json(tableManager.getViewData("viewid%2,where%price > 20,sortby%price DESC", SCHEMA));
 		assertEquals("Desk,Chair", column(sorted.getJSONArray("data"), "item"));
 	}

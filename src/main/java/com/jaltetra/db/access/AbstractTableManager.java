@@ -379,6 +379,7 @@ public abstract class AbstractTableManager extends BaseDBManager {
 					likeParts[1] = likeParts[1].replaceAll("'", "");
 
 					String[] likeVals = likeParts[1].split("@");
+					dataStatementWithCondition += "(";
 					for (String str : likeVals) {
 						if (str.startsWith("*"))
 							str = str.substring(1);
@@ -391,6 +392,7 @@ public abstract class AbstractTableManager extends BaseDBManager {
 						dataStatementWithCondition += (likestring);
 						pfx = " OR ";
 					}
+					dataStatementWithCondition += ")";
 
 				}
 
