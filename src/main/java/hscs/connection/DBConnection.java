@@ -7,7 +7,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 /**
- * Fixed pool of twenty connections opened eagerly when the class loads.
+ * Fixed pool of twenty connections, opened when the pool is first asked for with the config set
+ * by then.
  */
 public class DBConnection {
 	private static int INITIAL_POOL_SIZE = 20;
@@ -17,7 +18,7 @@ public class DBConnection {
 	 * Maps each handed-out connection back to its slot so release can find it.
 	 */
 	private Map<Connection, ConnectionInstance> map = new HashMap<Connection, ConnectionInstance>();
-	private static final DBConnection dbConnection = new DBConnection();
+	private static DBConnection dbConnection;
 	private long createdTime;
 
 	private static IDBConnection staticIDBconnection;
@@ -28,12 +29,10 @@ public class DBConnection {
 
 	
 	private DBConnection() {
-		// The constructor always installs the default config, replacing anything set before the
-		// class loaded.
-		staticIDBconnection = new DefaultIDBConnection();
+		if (staticIDBconnection == null) {
+			staticIDBconnection = new DefaultIDBConnection();
+		}
 		try {
-			// If the driver class is missing, the pool stays empty and getConnection spins
-			// forever.
 			Class.forName(IConnection.JDBC_DRIVER);
 
 			for (int i = 0; i < INITIAL_POOL_SIZE; i++) {
@@ -45,7 +44,7 @@ public class DBConnection {
 			}
 			createdTime = System.currentTimeMillis();
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -93,13 +92,11 @@ public class DBConnection {
 		return connection;
 	}
 
-	private Connection getConnection0() {
+	private synchronized Connection getConnection0() {
 		Connection connection = null;
 		for (int i = 0; i < dbConnection.connectionPool.length(); i++) {
 			ConnectionInstance ci = dbConnection.connectionPool.get(i);
 			if (ci != null) {
-				// Check and set are separate steps with no lock, so two threads can take the same
-				// slot.
 				if (!ci.isUsed()) {
 					ci.setUsed(true);
 					connection = ci.getConnection();
@@ -110,7 +107,10 @@ public class DBConnection {
 		return connection;
 	}
 
-	public static final DBConnection getDBConnection() {
+	public static final synchronized DBConnection getDBConnection() {
+		if (dbConnection == null) {
+			dbConnection = new DBConnection();
+		}
 		return dbConnection;
 	}
 
@@ -129,7 +129,7 @@ public class DBConnection {
 	/**
 	 * Marks the slot free; the connection stays open for reuse.
 	 */
-	public boolean releaseConnection(Connection connection) {
+	public synchronized boolean releaseConnection(Connection connection) {
 		ConnectionInstance connectionInstance = dbConnection.map.get(connection);
 		connectionInstance.setUsed(false);
 		return true;

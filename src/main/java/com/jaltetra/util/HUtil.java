@@ -10,6 +10,7 @@ import java.util.Set;
 import javax.json.JsonObject;
 
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public class HUtil {
 	private static final String SINGLE_QUOTE = "'";
@@ -45,9 +46,7 @@ public class HUtil {
 		if (lText.endsWith("\"")) {
 			lText = lText.substring(0, lText.length() - 1);
 		}
-		// This checks the original text, not lText, so a single quote after a leading double quote
-		// stays.
-		if (text.startsWith(SINGLE_QUOTE)) {
+		if (lText.startsWith(SINGLE_QUOTE)) {
 			lText = lText.substring(1);
 		}
 		if (lText.endsWith(SINGLE_QUOTE)) {
@@ -87,7 +86,7 @@ public class HUtil {
 	public static String convertToUTF8(String s) {
 		String out = null;
 		try {
-			out = new String(s.getBytes("unicode"), "UTF-8");
+			out = new String(s.getBytes("UTF-8"), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			return null;
 		}
@@ -126,7 +125,9 @@ public class HUtil {
 		int index = 1;
 		int total = 0;
 		for (char c : list) {
-			// A non-digit character throws NumberFormatException; null input throws on trim.
+			if (!Character.isDigit(c)) {
+				return false;
+			}
 			int a = Integer.parseInt("" + c);
 			int mul = a * index;
 			if (mul < 10) {
@@ -147,13 +148,13 @@ public class HUtil {
 	}
 
 	/**
-	 * Copies top-level keys only; values are stored as the javax.json value objects.
+	 * Copies top-level keys; each value becomes its org.json form.
 	 */
 	public static JSONObject toJSONObject(JsonObject json) {
 		JSONObject returnObject = new JSONObject();
 		Set<String> keys = json.keySet();
 		for (String key : keys) {
-			returnObject.put(key, json.get(key));
+			returnObject.put(key, new JSONTokener(String.valueOf(json.get(key))).nextValue());
 		}
 		return returnObject;
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import javax.json.Json;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class HUtilTest {
@@ -15,11 +16,7 @@ public class HUtilTest {
 		assertTrue(HUtil.isIsraeliIdNumber("123456782"));
 		assertFalse(HUtil.isIsraeliIdNumber("123456789"));
 		assertFalse(HUtil.isIsraeliIdNumber("12345678"));
-	}
-
-	@Test(expected = NumberFormatException.class)
-	public void israeliIdWithANonDigitThrows() {
-		HUtil.isIsraeliIdNumber("12345678a");
+		assertFalse(HUtil.isIsraeliIdNumber("12345678a"));
 	}
 
 	@Test
@@ -31,6 +28,8 @@ public class HUtilTest {
 	public void quotingSwapsDoubleQuotesForSingle() {
 		assertEquals("'abc'", HUtil.getStringInSingleQuote("\"abc\""));
 		assertEquals("x", HUtil.getStringNoQuote("'x'"));
+		assertEquals("x", HUtil.getStringNoQuote("\"'x'\""));
+		assertEquals("abc", HUtil.convertToUTF8("abc"));
 	}
 
 	@Test
@@ -40,5 +39,8 @@ public class HUtilTest {
 		assertEquals("", json.getString("city"));
 		assertEquals(0, json.getInt("age"));
 		assertFalse(json.getBoolean("admin"));
+		JSONObject copy = HUtil.toJSONObject(Json.createObjectBuilder().add("name", "Ada").add("age", 36).build());
+		assertEquals("Ada", copy.getString("name"));
+		assertEquals(36, copy.getInt("age"));
 	}
 }

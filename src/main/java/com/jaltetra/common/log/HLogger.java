@@ -23,7 +23,7 @@ public class HLogger {
 		String key = prefix  + className + ".level"  ; 
 		props.setProperty( key , ""); 
 		
-		logger= new SimpleLogger(className, Level.ALL, true, true, true, false, "dd/MM/yyyy hh:mm:ssss", new FormattedMessageFactory(), propertiesutil, System.out);
+		logger= new SimpleLogger(className, Level.ALL, true, true, true, false, "dd/MM/yyyy HH:mm:ss.SSS", new FormattedMessageFactory(), propertiesutil, System.out);
 		
 		
 	}
@@ -40,7 +40,7 @@ public class HLogger {
 	}
 
 	public void info(String string, Exception e) {
-		logger.info(string+"/n" + e.getMessage());
+		logger.info(string+"\n" + e.getMessage());
 
 	}
 	public void debug(String string) {
@@ -50,23 +50,23 @@ public class HLogger {
 	}
 	public void debug(String string, Exception e) {
 
-		logger.debug(string+"/n" +e.getMessage());
+		logger.debug(string+"\n" +e.getMessage());
 
 	}
 	public void debug(String string, String str) {
 
-		logger.debug(string+"/n" +str+ "/n");
+		logger.debug(string+"\n" +str+ "\n");
 
 	}
 	public void debug(String string, int str) {
 
-		logger.debug(string+"/n " +str+ "/n");
+		logger.debug(string+"\n " +str+ "\n");
 
 	}
 
 	public void debug(String string, String str1 , String str2) {
 
-		logger.debug(string+"/n " +str1 +"/n"+str2+ "/n");
+		logger.debug(string+"\n " +str1 +"\n"+str2+ "\n");
 
 	}
 	public void debug(String string, URL str1 ) {
@@ -95,17 +95,17 @@ public class HLogger {
 
 	}
 	public void error(String string , Exception ex ) {
-		logger.info(string+"/n" +ex.getMessage());
+		logger.error(string+"\n" +ex.getMessage());
 
 	}
 
 	public void trace(String sql, long duration) {
-		logger.trace(sql, duration);
+		logger.trace("{} {}", sql, duration);
 	}
 	
 	public void debug(String str, long long1) {
 
-		logger.debug(str,  long1);
+		logger.debug("{} {}", str, long1);
 	}
 
 }
