@@ -161,6 +161,8 @@ public class TableManagerTest {
 		Response response = tableManager.createNew(SCHEMA, "test_customers",
 				new JSONObject().put("name", "Dov").put("city", "Acre"));
 		assertEquals("Acre", value("SELECT city FROM $test_customers WHERE name='Dov' AND u_id='" + response.getEntity() + "'"));
+		response = tableManager.createNew(SCHEMA, "test_customers", new JSONObject().put("name", "Ma'ayan"));
+		assertEquals("Ma'ayan", value("SELECT name FROM $test_customers WHERE u_id='" + response.getEntity() + "'"));
 	}
 
 	@Test
@@ -169,6 +171,8 @@ public class TableManagerTest {
 		assertEquals("Jaffa", value("SELECT city FROM $test_customers WHERE u_id='c1'"));
 		Response insert = tableManager.updateTableData(SCHEMA, "tablename%test_customers,u_id%-1,name%Eli");
 		assertEquals("Eli", value("SELECT name FROM $test_customers WHERE u_id='" + insert.getEntity() + "'"));
+		tableManager.updateTableData(SCHEMA, "test_customers", new JSONObject().put("u_id", "c2").put("city", "Ma'alot"));
+		assertEquals("Ma'alot", value("SELECT city FROM $test_customers WHERE u_id='c2'"));
 	}
 
 	@Test

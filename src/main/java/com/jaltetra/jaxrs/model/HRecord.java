@@ -80,6 +80,7 @@ public class HRecord extends AbstractHRecord {
 
 	private PreparedStatement prepareStatement(String sql, Object... params) throws SQLException {
 		PreparedStatement stmt = getConnection().prepareStatement(sql);
+		stmt.closeOnCompletion();
 		for (int i = 0; i < params.length; i++) {
 			stmt.setObject(i + 1, params[i]);
 		}
@@ -88,8 +89,11 @@ public class HRecord extends AbstractHRecord {
 
 	private void executePrepared(String sql, Object... params) throws SQLException {
 		PreparedStatement stmt = prepareStatement(sql, params);
-		stmt.execute();
-		stmt.close();
+		try {
+			stmt.execute();
+		} finally {
+			stmt.close();
+		}
 	}
 
 	private static String quoteIdentifier(String name) {
@@ -117,6 +121,7 @@ public class HRecord extends AbstractHRecord {
 		try {
 			Statement statement = getConnection().createStatement(ResultSet.TYPE_SCROLL_SENSITIVE,
 					ResultSet.CONCUR_UPDATABLE);
+			statement.closeOnCompletion();
 			String statementStr = String.format(ICommonStrings.SELECT_BASIC, getSchema(), getTable());
 			ResultSet rs = statement.executeQuery(statementStr);
 			current = rs;
@@ -131,6 +136,7 @@ public class HRecord extends AbstractHRecord {
 		try {
 			Statement statement = getConnection().createStatement(ResultSet.TYPE_SCROLL_SENSITIVE,
 					ResultSet.CONCUR_UPDATABLE);
+			statement.closeOnCompletion();
 			String statementStr = String.format(ICommonStrings.SELECT_ALL_WITH_WHERE, getSchema(), getTable(), where);
 			ResultSet rs = statement.executeQuery(statementStr);
 			current = rs;
@@ -145,6 +151,7 @@ public class HRecord extends AbstractHRecord {
 
 		Statement statement = getConnection().createStatement(ResultSet.TYPE_SCROLL_SENSITIVE,
 				ResultSet.CONCUR_UPDATABLE);
+		statement.closeOnCompletion();
 		String statementString = String.format(ICommonStrings.SELECT_ALL_WITH, getSchema(), getTable());
 		ResultSet rs = statement.executeQuery(statementString);
 		rs.moveToInsertRow();
@@ -198,9 +205,9 @@ public class HRecord extends AbstractHRecord {
 		query("", limitFrom, limitCount);
 	}
 
-	public ResultSet executeQueryStatement(String statement) throws Exception {
-		Statement stmt = getConnection().createStatement();
-		ResultSet rs = stmt.executeQuery(statement);
+	public ResultSet executeQueryStatement(String statement, Object... params) throws Exception {
+		PreparedStatement stmt = prepareStatement(statement, params);
+		ResultSet rs = stmt.executeQuery();
 		current = rs;
 		return current;
 	}
@@ -217,10 +224,10 @@ public class HRecord extends AbstractHRecord {
 		executeQueryStatement(statement);
 	}
 
-	public void query(String sql, String sortBy) throws Exception {
+	public void query(String sql, String sortBy, Object... params) throws Exception {
 		String statement = sql;
 
-		executeQueryStatement(statement);
+		executeQueryStatement(statement, params);
 	}
 
 	public void query(String sortBy, int limitFrom, int limitCount) throws Exception {
@@ -240,6 +247,7 @@ public class HRecord extends AbstractHRecord {
 		String statementStr = String.format(ICommonStrings.SELECT_ALL_WITH_WHERE, getSchema(), getTable(), whereClause);
 		Statement statement = getConnection().createStatement(ResultSet.TYPE_SCROLL_SENSITIVE,
 				ResultSet.CONCUR_UPDATABLE);
+		statement.closeOnCompletion();
 		ResultSet rs = statement.executeQuery(statementStr);
 
 		current = rs;
@@ -277,14 +285,14 @@ public class HRecord extends AbstractHRecord {
 			}
 			String val = json.getString(key);
 
-			val = val.replaceAll("'", "");
-
 			values += quoteIdentifier(key) + "=?";
 			params.add(val);
 
 			values += ",";
 
 		}
+		if (values.isEmpty())
+			return u_id;
 		values = values.trim().substring(0, values.length() - 1);
 		String uid = u_id;
 		params.add(uid);
@@ -320,6 +328,8 @@ public class HRecord extends AbstractHRecord {
 			valuesString += "?";
 			valuesString += ",";
 		}
+		if (values.isEmpty() && !u_id.equals("-1"))
+			return u_id;
 		values = values.trim().substring(0, values.length() - 1);
 		keysString = keysString.trim().substring(0, keysString.length() - 1);
 		String uid = "";
@@ -363,6 +373,7 @@ public class HRecord extends AbstractHRecord {
 
 		String values = "";
 		String fields = "";
+		List<Object> params = new ArrayList<Object>();
 
 		Set<String> keys = json.keySet();
 		int index = 0;
@@ -377,7 +388,7 @@ public class HRecord extends AbstractHRecord {
 			/*
 			 * CHECK FORMATTING OF INCOMING JSON
 			 */
-			fields += key;
+			fields += quoteIdentifier(key);
 
 			val = "-";
 			if (json.keySet().contains(key)) {
@@ -391,19 +402,17 @@ public class HRecord extends AbstractHRecord {
 				}
 			}
 			String columnType = getColumnType(key);
+			values += "?";
 			if (columnType.equals(EFieldTypes.tinyint.toString())) {
 
-				values += val;
+				params.add(json.get(key));
 			} else {
 
+				// A value that ends with a single quote is taken as already quoted.
 				if (val.endsWith("'"))
-					values += val;
-				String type = getColumnType(key);
-				if (HUtil.isNumeric(val) && !type.equals(ISQLDataType.VARCHAR)) {
-					values += val;
-				} else {
-					values += HUtil.getStringInSingleQuote(val);
-				}
+					params.add(HUtil.getStringNoQuote(val));
+				else
+					params.add(val);
 			}
 
 			if (index < len - 1) {
@@ -425,7 +434,7 @@ public class HRecord extends AbstractHRecord {
 		statement = String.format(ICommonStrings.INSERT_STATEMENT, getSchema(), getTable(), fields, values);
 		statement = statement.replaceAll(COMMA + COMMA, COMMA);
 		try {
-			executeStatement(statement);
+			executePrepared(statement, params.toArray());
 			return uniqueId;
 		} catch (Exception e) {
 			String message = e.getMessage() + "\r\n" + statement;

@@ -29,6 +29,7 @@ public class HTable {
 			String st = String.format(TRUNCATE_STATEMENT, getSchema(), getTable());
 
 			statement.executeUpdate(st);
+			statement.close();
 		} catch (Exception e) {
 			logger.debug(e.getMessage());
 		} finally {

@@ -9,7 +9,7 @@ public interface ICommonStrings {
 	public static final String UPDATE_STATEMENT = "Update \u0060%1$s\u0060.%2$s SET %3$s where u_id='%4$s'";
 	public static final String SELECT_STATEMENT = "Select * from   \u0060%1$s\u0060.%2$s";
 	public static final String SELECT_STATEMENT_FOR_ID = "Select * from   \u0060%1$s\u0060.%2$s where u_id='%3$s' LIMIT 0,20";
-	public static final String SELECT_STATEMENT_WITH_SORT = "Select * from   \u0060%1$s\u0060.%2$s order by \"%3$s\" ";
+	public static final String SELECT_STATEMENT_WITH_SORT = "Select * from   \u0060%1$s\u0060.%2$s order by \u0060%3$s\u0060 ";
 
 	public static final String SCHEMA_QUERY = "SELECT * FROM INFORMATION_SCHEMA.COLUMNS WHERE"
 			+ " TABLE_SCHEMA = %1$s AND TABLE_NAME = %2$s";
@@ -23,9 +23,9 @@ public interface ICommonStrings {
 	public static final String SELECT_RANDOM = "Select * from`hscs-exam`.exam_questions "
 			+ "where active=1 order by Rand() limit 0,%1$s";
 
-	public static final String NEW_LINE = "/r/n";
+	public static final String NEW_LINE = "\r\n";
 	public final static String FULLTEXT_SEARCH = "SELECT u_id, MATCH(%2$s) AGAINST ('%3$s' IN NATURAL LANGUAGE"
-			+ " MODE) AS score FROM \u0060%1$s\u0060.%3$s " + "order by score desc;";
+			+ " MODE) AS score FROM \u0060%1$s\u0060.%4$s " + "order by score desc;";
 
 	public final static String FULLTEXT_SEARCH_NATURAL = "SELECT *,"
 			+ " MATCH(%2$s) AGAINST('%3$s' IN NATURAL LANGUAGE MODE) "
