@@ -92,6 +92,13 @@ public class TableManagerTest {
 			Thread.sleep(100);
 		}
 		assertNotNull(value(lastUpdate));
+		tableManager.logout("session_id%" + sessionId, SCHEMA, "test_sessions");
+		int threads = Thread.activeCount();
+		tableManager.startSessionTracking(sessionId, "test_sessions", SCHEMA);
+		for (int i = 0; i < 50 && Thread.activeCount() > threads; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("an ended session's tracking stops", threads, Thread.activeCount());
 	}
 
 	@Test
@@ -141,6 +148,8 @@ public class TableManagerTest {
 	public void viewDataRunsAGivenStatement() throws Exception {
 		String statement = "SELECT u_id, item FROM " + SCHEMA + ".test_orders WHERE price > 50";
 		assertEquals("Desk", column(json(tableManager.getViewData("viewid%2", SCHEMA, statement)).getJSONArray("data"), "item"));
+		String scored = "SELECT u_id, IF(price > 30, price, NULL) AS score FROM " + SCHEMA + ".test_orders";
+		assertEquals(",100,43,", column(json(tableManager.getViewData("viewid%2", SCHEMA, scored)).getJSONArray("data"), "score"));
 	}
 
 	@Test
@@ -148,6 +157,7 @@ public class TableManagerTest {
 		JSONObject record = json(tableManager.getViewById(SCHEMA, "c1", "1"));
 		assertEquals("Ada", column(record.getJSONArray("data"), "name"));
 		assertEquals("Lamp,Desk", column(record.getJSONObject("DATA_DEPENDENT_2").getJSONArray("data"), "item"));
+		assertEquals(0, json(tableManager.getViewById(SCHEMA, "c'1", "1")).getJSONArray("data").length());
 	}
 
 	@Test
@@ -189,10 +199,15 @@ public class TableManagerTest {
 
 	@Test
 	public void csvExportPutsEachValueUnderItsHeader() throws Exception {
+		TestDatabase.execute("UPDATE $test_orders SET item='Desk, oak' WHERE u_id='o2'");
 		Response csv = tableManager.getViewDataAsCSV("app", "schema%" + SCHEMA + ",viewid%2,page%1");
 		List<String> lines = Files.readAllLines(Path.of(tableManager.downloadTempFile(String.valueOf(csv.getEntity()))));
 		assertEquals("Id,Item,Price,Customer,", lines.get(0));
 		assertEquals("o1,Lamp,12.50,Ada,", lines.get(1));
+		assertEquals("o2,\"Desk, oak\",80.00,Ada,", lines.get(2));
+		assertEquals(TableManager.TMP_DIR + "/passwd", tableManager.downloadTempFile("../etc/passwd"));
+		TestDatabase.execute("INSERT INTO $app_view_columns (view_id, column_name, column_display_name, `order`) VALUES (2, 'test_customers.city', 'City', 5)");
+		assertThrows(Exception.class, () -> tableManager.getViewDataAsCSV("app", "schema%" + SCHEMA + ",viewid%2,page%1"));
 	}
 
 	@Test
@@ -213,14 +228,15 @@ public class TableManagerTest {
 
 	@Test(timeout = 30000)
 	public void manyCallsHandTheirConnectionsBack() throws Exception {
+		TestDatabase.execute("INSERT INTO $app_view_columns (view_id, column_name, `order`) VALUES (1, 'nocolumn', 4)");
 		for (int i = 0; i < 25; i++) {
 			json(tableManager.getViewData("viewid%2,page%1", SCHEMA));
 			tableManager.doDelete(SCHEMA, "tablename%test_orders,id%none");
 			assertEquals(500, tableManager.updateTableData(SCHEMA, "tablename%test_customers,u_id%c1,nocolumn%x").getStatus());
 			assertThrows(Exception.class, () -> tableManager.createNew(SCHEMA, "test_customers", new JSONObject().put("nocolumn", "x")));
-			assertEquals("{}", tableManager.getTableData(SCHEMA, "tablename%test_none").getEntity());
+			assertThrows(Exception.class, () -> tableManager.getTableData(SCHEMA, "tablename%test_none"));
 			assertThrows(Exception.class, () -> tableManager.getViewData("viewid%2,where%nocolumn > 1", SCHEMA));
-			assertThrows(Exception.class, () -> tableManager.getViewById(SCHEMA, "c'1", "1"));
+			assertThrows(Exception.class, () -> tableManager.getViewById(SCHEMA, "c1", "1"));
 		}
 	}
 }

@@ -6,6 +6,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -19,6 +20,17 @@ public abstract class AbstractTableManager extends BaseDBManager {
 	private static final String EMBED_TABLE = "embed_table";
 	private static final String EMBEDED_VIEW = "embeded_view";
 	private static final String ALIGN = "align";
+
+	// Quotes a column name, or each part of table.column, as an identifier.
+	private static String quoteColumn(String name) {
+		return "`" + name.trim().replace("`", "``").replace(".", "`.`") + "`";
+	}
+
+	// A sort such as "price DESC": the column is quoted, and only DESC may follow it.
+	private static String orderBy(String sort_by) {
+		String[] parts = sort_by.trim().split("\\s+");
+		return " ORDER BY " + quoteColumn(parts[0]) + (parts.length > 1 && parts[1].equalsIgnoreCase("DESC") ? " DESC" : "");
+	}
 
 	protected synchronized String getJoinClause(String dbname, String table_name) {
 
@@ -91,6 +103,7 @@ public abstract class AbstractTableManager extends BaseDBManager {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			hr.close();
 		}
@@ -130,12 +143,12 @@ public abstract class AbstractTableManager extends BaseDBManager {
 						+ " `%1$s`.app_view_list INNER JOIN  `%1$s`.app_view_columns ON  `%1$s`.app_view_list.u_id =  `%1$s`.app_view_columns.view_id ",
 				dbname);
 		String whereClause = String.format(
-				" WHERE  `%1$s`.app_view_list.u_id =  %2$s order by `%1$s`.app_view_columns.order",
-				dbname, view_id);
+				" WHERE  `%1$s`.app_view_list.u_id = ? order by `%1$s`.app_view_columns.order",
+				dbname);
 
 		statement += whereClause;
 
-		hr.query(statement, "");
+		hr.query(statement, "", view_id);
 
 		String colsNames = "";
 		String joinClause = "";
@@ -257,8 +270,11 @@ public abstract class AbstractTableManager extends BaseDBManager {
 	protected void doDelete(String dbname, String table_name, String id) throws Exception {
 
 		HRecord hr = new HRecord(dbname, table_name);
-		hr.delete(dbname, table_name, id);
-		hr.close();
+		try {
+			hr.delete(dbname, table_name, id);
+		} finally {
+			hr.close();
+		}
 
 	}
 
@@ -323,8 +339,11 @@ public abstract class AbstractTableManager extends BaseDBManager {
 
 			hrData = new HRecord(dbname, table_name);
 			JSONObject rowJson = new JSONObject();
-			record_id = hrData.createNew(rowJson);
-			hrData.close();
+			try {
+				record_id = hrData.createNew(rowJson);
+			} finally {
+				hrData.close();
+			}
 
 			newRecord = true;
 			hrData = new HRecord(dbname, table_name);
@@ -336,10 +355,9 @@ public abstract class AbstractTableManager extends BaseDBManager {
 			if (isDependent) {
 
 				String dependentColumn = viewColumn.getString("dependent_column");
-				dataStatementWithCondition += (" where " + table_name + "." + dependentColumn + "=" + "'" + record_id
-						+ "'");
+				dataStatementWithCondition += (" where " + table_name + "." + dependentColumn + "=?");
 			} else {
-				dataStatementWithCondition += (" where " + table_name + ".u_id=" + "'" + record_id + "'");
+				dataStatementWithCondition += (" where " + table_name + ".u_id=?");
 			}
 			hrData = new HRecord(dbname, table_name);
 
@@ -347,15 +365,15 @@ public abstract class AbstractTableManager extends BaseDBManager {
 
 				if( sort_by.equals("default"))
 				{
-					sort_by="u_id";
-				} else
-					dataStatementWithCondition += (" ORDER BY " + sort_by);
+					sort_by = table_name + ".u_id";
+				}
+				dataStatementWithCondition += orderBy(sort_by);
 
 			}
 			String dataStatementWithPaging = dataStatementWithCondition + " LIMIT " + offset + "," + page_size;
 
 			try {
-				hrData.query(dataStatementWithPaging, "");
+				hrData.query(dataStatementWithPaging, "", record_id);
 			} catch (Exception e) {
 				hrData.close();
 				throw e;
@@ -365,10 +383,16 @@ public abstract class AbstractTableManager extends BaseDBManager {
 		{
 			if (preparedStatment != null) {
 				hrData = new HRecord(dbname, table_name);
-				hrData.executeQueryStatement(preparedStatment);
+				try {
+					hrData.executeQueryStatement(preparedStatment);
+				} catch (Exception e) {
+					hrData.close();
+					throw e;
+				}
 			} else {
 				// Filter conditions AND sorting go here
 				hrData = new HRecord(dbname, table_name);
+				List<Object> params = new ArrayList<Object>();
 
 				if (!likestring.isEmpty() || !wherestring.isEmpty())
 					dataStatementWithCondition += " WHERE ";
@@ -387,7 +411,8 @@ public abstract class AbstractTableManager extends BaseDBManager {
 							str = str.substring(0, str.length() - 1);
 
 						str = str.trim();// trim空格
-						likestring = pfx + field + " LIKE " + "'%" + str + "%'";
+						likestring = pfx + quoteColumn(field) + " LIKE ?";
+						params.add("%" + str + "%");
 
 						dataStatementWithCondition += (likestring);
 						pfx = " OR ";
@@ -406,14 +431,14 @@ public abstract class AbstractTableManager extends BaseDBManager {
 				if (!sort_by.isEmpty()) {
 					if( sort_by.equals("default"))
 					{
-						sort_by="u_id";
-					} else
-						dataStatementWithCondition += " ORDER BY " + sort_by;
+						sort_by = table_name + ".u_id";
+					}
+					dataStatementWithCondition += orderBy(sort_by);
 				}
 
 				dataStatementWithCondition += (" LIMIT " + offset + "," + page_size);
 				try {
-					hrData.query(dataStatementWithCondition, "");
+					hrData.query(dataStatementWithCondition, "", params.toArray());
 				} catch (Exception e) {
 					hrData.close();
 					throw e;
@@ -460,7 +485,7 @@ public abstract class AbstractTableManager extends BaseDBManager {
 					String valueUTF8 = convertToUTF8(value);
 					rowJson.put(colName, valueUTF8);
 
-					if (colName.equals(SCORE) )
+					if (colName.equals(SCORE) && !value.isEmpty())
 					{
 						double scorecval = Double.parseDouble(value + "");
 						maxscore = Math.max(maxscore, scorecval);
@@ -483,6 +508,8 @@ public abstract class AbstractTableManager extends BaseDBManager {
 			JSONArray jsonArray = responseJson.getJSONArray("data");
 			for (Object row : jsonArray) {
 				JSONObject o = (JSONObject) row;
+				if (o.getString(SCORE).isEmpty())
+					continue;
 				double score = o.getDouble(SCORE);
 				double perc = (score / maxscore) * 100;
 				o.put(SCORE, (int) perc);
@@ -531,6 +558,8 @@ public abstract class AbstractTableManager extends BaseDBManager {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			hr.close();
+			throw e;
 
 		}
 

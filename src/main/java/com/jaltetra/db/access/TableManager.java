@@ -4,6 +4,7 @@ import com.jaltetra.common.log.HLogger;
 import com.jaltetra.exceptions.HSCSSessionException;
 import com.jaltetra.jaxrs.model.HRecord;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -197,7 +198,12 @@ public class TableManager extends AbstractTableManager {
 		HRecord hr = new HRecord(schema, tableName);
 		String whereCluase = userNameFieldName + "='" + escapeSqlLiteral(userName) + "' AND " + passwordFieldName + "='"
 				+ escapeSqlLiteral(pwd) + "'";
-		hr.query(whereCluase);
+		try {
+			hr.query(whereCluase);
+		} catch (Exception e) {
+			hr.close();
+			throw e;
+		}
 		boolean success = hr.next();
 
 		JSONObject responseJson = new JSONObject();
@@ -214,12 +220,18 @@ public class TableManager extends AbstractTableManager {
 			responseJson.put("status_code", LoginStatus.Success.getCode());
 
 			HRecord hrSession = new HRecord(schema, sessionTable);
-			ResultSet rs = hrSession.createNew();
-			rs.updateString("user_id", u_id);
-			rs.updateString("session_id", sessionId);
-			rs.updateString("status", "1" /* is active */);
-			rs.insertRow();
-			hrSession.close();
+			try {
+				ResultSet rs = hrSession.createNew();
+				rs.updateString("user_id", u_id);
+				rs.updateString("session_id", sessionId);
+				rs.updateString("status", "1" /* is active */);
+				rs.insertRow();
+			} catch (Exception e) {
+				hr.close();
+				throw e;
+			} finally {
+				hrSession.close();
+			}
 		} else {
 			responseJson.put("status", "Login Fail");
 			responseJson.put("status_code", LoginStatus.Fail.getCode());
@@ -280,9 +292,14 @@ public class TableManager extends AbstractTableManager {
 					String currentTime = sdf.format(dt);
 					HRecord hrSession = new HRecord(schema, sessionTable);
 					ResultSet rs = hrSession.createUpdatableResultSet("session_id='" + escapeSqlLiteral(session_id) + "'");
-					hrSession.next();
-					rs.updateString("last_update", currentTime);
-					rs.updateRow();
+					if (!hrSession.next() || "0".equals(rs.getString("status"))) {
+						// The session has ended: stop tracking it.
+						setCancel();
+						executor.shutdown();
+					} else {
+						rs.updateString("last_update", currentTime);
+						rs.updateRow();
+					}
 					hrSession.close();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -319,6 +336,8 @@ public class TableManager extends AbstractTableManager {
 			hr.query(statement, "");
 		} catch (Exception e) {
 			e.printStackTrace();
+			hr.close();
+			throw e;
 		}
 		while (hr.next()) {
 			responseJson.append("columns", hr.getJson());
@@ -328,6 +347,11 @@ public class TableManager extends AbstractTableManager {
 		Response response = Response.status(Status.OK).entity(String.valueOf(responseJson)).build();
 
 		return response;
+	}
+
+	// Quotes a CSV value that holds a comma, a quote or a line break.
+	private static String csvValue(String value) {
+		return value.matches("(?s).*[,\"\r\n].*") ? "\"" + value.replace("\"", "\"\"") + "\"" : value;
 	}
 
 	// This method is inconsistent with the rest: the request is not decrypted.
@@ -353,7 +377,7 @@ public class TableManager extends AbstractTableManager {
 
 			for (Object colJson : jsonCols) {
 				JSONObject col = (JSONObject) colJson;
-				header += col.getString("column_display_name");
+				header += csvValue(col.getString("column_display_name"));
 				header += ",";
 			}
 
@@ -366,7 +390,7 @@ public class TableManager extends AbstractTableManager {
 				JSONObject jo = (JSONObject) rowJson;
 				for (Object colJson : jsonCols) {
 					String key = ((JSONObject) colJson).getString("column_name");
-					line += jo.getString(key.substring(key.lastIndexOf(".") + 1));
+					line += csvValue(jo.getString(key.substring(key.lastIndexOf(".") + 1)));
 					line += ",";
 				}
 				bytes = line.getBytes();
@@ -375,6 +399,7 @@ public class TableManager extends AbstractTableManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (fos != null)
 				fos.close();
@@ -532,7 +557,7 @@ public class TableManager extends AbstractTableManager {
 	}
 	
 	public String downloadTempFile(String fileString) {
-		String fileName = TMP_DIR + "/" + fileString;
+		String fileName = TMP_DIR + "/" + new File(fileString).getName();
 		return fileName;
 	}
 
