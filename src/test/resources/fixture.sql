@@ -18,7 +18,7 @@ INSERT INTO app_view_columns (view_id, column_name, column_display_name, base_co
 	(2, 'u_id', 'Id', NULL, 1), (2, 'item', 'Item', NULL, 2), (2, 'price', 'Price', NULL, 3),
 	(2, 'test_customers.name', 'Customer', 'customer_id', 4);
 CREATE TABLE test_people (u_id VARCHAR(36) PRIMARY KEY, name VARCHAR(50), qty DECIMAL(8,2), born DATETIME,
-	city VARCHAR(50), source VARCHAR(20));
+	city VARCHAR(50), source VARCHAR(20), phone VARCHAR(20));
 CREATE TABLE test_notes (u_id VARCHAR(36) PRIMARY KEY, body TEXT, FULLTEXT (body));
 INSERT INTO test_notes VALUES ('n1', 'apple and banana'), ('n2', 'apple pie with apple and apple jam'),
 	('n3', 'grape juice');

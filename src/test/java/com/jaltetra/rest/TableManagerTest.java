@@ -80,7 +80,7 @@ public class TableManagerTest {
 
 	@Test(expected = HSCSSessionException.class)
 	public void logoutWithoutASessionIdThrows() throws Exception {
-		tableManager.logout(SCHEMA, "test_sessions", "", null);
+		tableManager.logout("session_id%", SCHEMA, "test_sessions");
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static com.jaltetra.rest.TestDatabase.value;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import com.jaltetra.db.access.BaseUploadFileManager;
 
@@ -12,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.SQLException;
 import java.util.Base64;
 import java.util.Map;
 import java.util.Random;
@@ -26,7 +28,7 @@ import org.junit.Test;
  * A caller's upload manager: saves uploads and imports files into test_people.
  */
 public class UploadFileManagerTest extends BaseUploadFileManager {
-	private static final Map<Integer, String> TEMPLATE = Map.of(1, "name", 2, "qty", 3, "born", 4, "city");
+	private static final Map<Integer, String> TEMPLATE = Map.of(1, "name", 2, "qty", 3, "born", 4, "city", 5, "phone");
 
 	@Before
 	public void reset() throws Exception {
@@ -55,7 +57,7 @@ public class UploadFileManagerTest extends BaseUploadFileManager {
 		try (XSSFWorkbook workbook = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
 			XSSFSheet sheet = workbook.createSheet();
 			Object[] header = { "Name", "Qty", "Born", "City" };
-			Object[] dan = { "Dan", null, 44201, "Jaffa" };
+			Object[] dan = { "Dan", null, 44201, "Jaffa", 9721234567L };
 			for (int r = 0; r < 23; r++) {
 				Object[] cells = r == 0 ? header : r == 1 ? dan : new Object[] { "P" + r, 1.5, 44197, "Haifa" };
 				XSSFRow row = sheet.createRow(r);
@@ -69,11 +71,11 @@ public class UploadFileManagerTest extends BaseUploadFileManager {
 			}
 			workbook.write(out);
 		}
-		read(TestDatabase.SCHEMA, "test_none", file.getPath(), TEMPLATE, true);
+		assertThrows(SQLException.class, () -> read(TestDatabase.SCHEMA, "test_none", file.getPath(), TEMPLATE, true));
 		read(TestDatabase.SCHEMA, "test_people", file.getPath(), TEMPLATE, Map.of("source", "upload"), true);
 		assertEquals("22", value("SELECT COUNT(*) FROM $test_people WHERE source='upload'"));
 		assertNull(value("SELECT qty FROM $test_people WHERE name='Dan'"));
-		assertEquals("2021-01-05 Jaffa", value("SELECT CONCAT(DATE(born), ' ', city) FROM $test_people WHERE name='Dan'"));
+		assertEquals("2021-01-05 Jaffa 9721234567", value("SELECT CONCAT(DATE(born), ' ', city, ' ', phone) FROM $test_people WHERE name='Dan'"));
 		assertEquals("1.50 2021-01-01", value("SELECT CONCAT(qty, ' ', DATE(born)) FROM $test_people WHERE name='P2'"));
 	}
 
@@ -81,10 +83,10 @@ public class UploadFileManagerTest extends BaseUploadFileManager {
 	public void csvIsImported() throws Exception {
 		File file = File.createTempFile("people", ".csv");
 		Files.writeString(file.toPath(), "Name,Qty,Born,City\n" + "Ida,1,44197,Acre\n".repeat(21), StandardCharsets.UTF_8);
-		readcsv(TestDatabase.SCHEMA, "test_none", file.getPath(), TEMPLATE, Map.of(), true);
-		Files.writeString(file.toPath(), "Name,Qty,Born,City\nEve,2.5,44197,Acre\nGil,3,44198,Lod\n", StandardCharsets.UTF_8);
-		readcsv(TestDatabase.SCHEMA, "test_people", file.getPath(), TEMPLATE, Map.of("source", "csv"), true);
-		assertEquals("2", value("SELECT COUNT(*) FROM $test_people WHERE source='csv'"));
-		assertEquals("2.50 2021-01-01 Acre", value("SELECT CONCAT(qty, ' ', DATE(born), ' ', city) FROM $test_people WHERE name='Eve'"));
+		assertThrows(SQLException.class, () -> readcsv(TestDatabase.SCHEMA, "test_none", file.getPath(), TEMPLATE, Map.of(), true));
+		Files.writeString(file.toPath(), "Name,Qty,Born,City,Phone\nEve,2.5,44197,Acre,97252.5\nKim,1,soon,Acre\nGil,3,44198,Lod\n", StandardCharsets.UTF_8);
+		assertThrows(SQLException.class, () -> readcsv(TestDatabase.SCHEMA, "test_people", file.getPath(), TEMPLATE, Map.of("source", "csv"), true));
+		assertEquals("Eve,Gil", value("SELECT GROUP_CONCAT(name ORDER BY name) FROM $test_people WHERE source='csv'"));
+		assertEquals("2.50 2021-01-01 Acre 97252.5", value("SELECT CONCAT(qty, ' ', DATE(born), ' ', city, ' ', phone) FROM $test_people WHERE name='Eve'"));
 	}
 }

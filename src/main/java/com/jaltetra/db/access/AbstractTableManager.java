@@ -36,7 +36,7 @@ public abstract class AbstractTableManager extends BaseDBManager {
 
 		String joinClause = "";
 		Map<String, ArrayList<Constraint>>  dbmetadataMap = DBMetaData.getInstance().getForeignKeys();
-		ArrayList<Constraint> constraints = dbmetadataMap.get(table_name);
+		ArrayList<Constraint> constraints = dbmetadataMap.get(dbname + "." + table_name);
 		if(constraints!=null)
 		{
 			for (Constraint constraint : constraints) {

@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -52,6 +53,7 @@ public class BaseUploadFileManager extends BaseDBManager {
 			out.write(byteArray);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (out != null) {
 				out.flush();
@@ -80,11 +82,14 @@ public class BaseUploadFileManager extends BaseDBManager {
 		InputStream decodedInputStream = Base64.getMimeDecoder().wrap(uploadedInputStream);
 		int read = 0;
 		byte[] bytes = new byte[1024];
-		while ((read = decodedInputStream.read(bytes)) != -1) {
-			out.write(bytes, 0, read);
+		try {
+			while ((read = decodedInputStream.read(bytes)) != -1) {
+				out.write(bytes, 0, read);
+			}
+			out.flush();
+		} finally {
+			out.close();
 		}
-		out.flush();
-		out.close();
 	}
 
 	/**
@@ -98,7 +103,8 @@ public class BaseUploadFileManager extends BaseDBManager {
 	}
 	/**
 	 * Reads only the first sheet of the workbook, maps cell positions through the template and
-	 * inserts one row per sheet row.
+	 * inserts one row per sheet row. A row that can't be stored is skipped, and the last such
+	 * failure is thrown once every row has been tried.
 	 */
 	@SuppressWarnings("resource")
 	protected void read(String schema, String tableName, String fileName, Map<Integer, String> template,
@@ -109,6 +115,7 @@ public class BaseUploadFileManager extends BaseDBManager {
 		XSSFWorkbook workbook = new XSSFWorkbook(file);
 
 		XSSFSheet spreadsheet = workbook.getSheetAt(0);
+		Exception failure = null;
 		try {
 
 			Iterator<Row> rowIterator = spreadsheet.iterator();
@@ -167,12 +174,11 @@ public class BaseUploadFileManager extends BaseDBManager {
 								rs.updateString(key, currentTime);
 							} else if (rsType.equals("varchar")) {
 								String valstr = String.valueOf(value);
-								// Numeric text in a varchar column is truncated to an int, so the
-								// cell value "12.0" is stored as "12" and "3.9" as "3".
+								// Numeric text in a varchar column loses only a zero fraction, so the
+								// cell value "12.0" is stored as "12" and "3.9" as "3.9".
 								if (HUtil.isNumeric(valstr)) {
-									double dtint = Double.parseDouble(valstr);
-									int val0 = (int) dtint;
-									rs.updateString(key, String.valueOf(val0));
+									String val0 = new BigDecimal(valstr).stripTrailingZeros().toPlainString();
+									rs.updateString(key, val0);
 								} else {
 									String hh = String.valueOf(value);
 									hh = convertToUTF8(hh);
@@ -193,8 +199,9 @@ public class BaseUploadFileManager extends BaseDBManager {
 						}
 						rs.insertRow();
 						rs.close();
-					} catch (SQLException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+						failure = e;
 					} finally {
 						hr.close();
 					}
@@ -211,11 +218,15 @@ public class BaseUploadFileManager extends BaseDBManager {
 			file.close();
 			workbook.close();
 		}
+		if (failure != null) {
+			throw new SQLException(failure.getMessage(), failure);
+		}
 	}
 	
 	/**
 	 * Plain comma split with no quote handling: a quoted field that holds a comma becomes two
-	 * columns, and only double-quote characters are removed later.
+	 * columns, and only double-quote characters are removed later. Failed rows are handled as in
+	 * read.
 	 */
 	@SuppressWarnings("resource")
 	protected void readcsv(String schema, String tableName, String fileName, Map<Integer, String> template,
@@ -225,6 +236,7 @@ public class BaseUploadFileManager extends BaseDBManager {
 		InputStreamReader inputReader = new InputStreamReader(fileReader, "UTF-8");
 		BufferedReader csvReader = new BufferedReader(inputReader);
 		int rowIndex = 0;
+		Exception failure = null;
 		try {
 			while ((thisLine = csvReader.readLine()) != null) {
 				ResultSet rs = null;
@@ -262,9 +274,7 @@ public class BaseUploadFileManager extends BaseDBManager {
 							} else if (rsType.equals("varchar")) {
 								String valstr = String.valueOf(value);
 								if (HUtil.isNumeric(valstr)) {
-									double dtint = Double.parseDouble(valstr);
-									int val0 = (int) dtint;
-									String val1 = String.valueOf(val0);
+									String val1 = new BigDecimal(valstr).stripTrailingZeros().toPlainString();
 									val1 = val1.replaceAll("\"", "");
 									rs.updateString(key, String.valueOf(val1));
 								} else {
@@ -283,8 +293,9 @@ public class BaseUploadFileManager extends BaseDBManager {
 						}
 						rs.insertRow();
 						rs.close();
-					} catch (SQLException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+						failure = e;
 					} finally {
 						hr.close();
 					}
@@ -299,6 +310,9 @@ public class BaseUploadFileManager extends BaseDBManager {
 			e.printStackTrace();
 		} finally {
 			csvReader.close();
+		}
+		if (failure != null) {
+			throw new SQLException(failure.getMessage(), failure);
 		}
 	}
 }

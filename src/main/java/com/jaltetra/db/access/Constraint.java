@@ -7,6 +7,7 @@ import java.sql.SQLException;
 import javax.json.Json;
 import javax.json.JsonObject;
 import javax.json.JsonObjectBuilder;
+import javax.json.JsonValue;
 
 /**
  * Holds one row of a key-column-usage query, read by position: table, column, constraint,
@@ -36,13 +37,12 @@ public class Constraint {
 	public JsonObject toJson() {
 		JsonObjectBuilder builder = Json.createObjectBuilder();
 
-		// JsonObjectBuilder.add throws on a null value, and the referenced columns are null when
-		// the key is not a foreign key.
+		// The referenced columns are null when the key is not a foreign key.
 		builder.add("table_name", getTable_name());
 		builder.add("column_name", getColumn_name());
 		builder.add("constraint_name", getConstraint_name());
-		builder.add("referenced_table_name", getReferenced_table_name());
-		builder.add("referenced_column_name", getReferenced_column_name());
+		builder.add("referenced_table_name", getReferenced_table_name() == null ? JsonValue.NULL : Json.createValue(getReferenced_table_name()));
+		builder.add("referenced_column_name", getReferenced_column_name() == null ? JsonValue.NULL : Json.createValue(getReferenced_column_name()));
 		JsonObject json = builder.build();
 		return json;
 	}

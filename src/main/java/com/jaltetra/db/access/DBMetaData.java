@@ -9,8 +9,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Eager singleton: foreign keys are loaded once when the class is loaded, and load failures are
- * printed, leaving the map partly filled or empty.
+ * Eager singleton: foreign keys, keyed by schema.table, are loaded once when the class is loaded,
+ * and load failures are printed, leaving the map partly filled or empty.
  */
 public class DBMetaData {
 	private HLogger logger = new HLogger(DBMetaData.class.getName());
@@ -36,11 +36,11 @@ public class DBMetaData {
 		exclude.add("OBJECT");
 
 		HRecord hr = new HRecord("HSCS", "INFORMATION_SCHEMA.KEY_COLUMN_USAGE");
-		String statement = " SELECT TABLE_NAME,COLUMN_NAME,CONSTRAINT_NAME, REFERENCED_TABLE_NAME,REFERENCED_COLUMN_NAME FROM INFORMATION_SCHEMA.KEY_COLUMN_USAGE";
+		String statement = " SELECT TABLE_NAME,COLUMN_NAME,CONSTRAINT_NAME, REFERENCED_TABLE_NAME,REFERENCED_COLUMN_NAME, TABLE_SCHEMA FROM INFORMATION_SCHEMA.KEY_COLUMN_USAGE WHERE REFERENCED_TABLE_NAME IS NOT NULL";
 		try {
 			hr.query(statement, "");
 			while (hr.next()) {
-				String tableName = hr.getString(1);
+				String tableName = hr.getString(6) + "." + hr.getString(1);
 				String constraint_name = hr.getValue("CONSTRAINT_NAME");
 
 				if (exclude.indexOf(constraint_name) == -1) {

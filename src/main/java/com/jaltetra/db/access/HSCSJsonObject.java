@@ -34,8 +34,8 @@ public class HSCSJsonObject implements JsonObject {
 		JsonObjectBuilder builder = Json.createObjectBuilder();
 		for (String item : strs) {
 			// Each item must contain a '%', otherwise pair[1] throws; a value cannot contain ','
-			// or '%' because those characters split it.
-			String[] pair = item.split("%");
+			// or '%' because those characters split it, and "key%" gives an empty value.
+			String[] pair = item.split("%", -1);
 			if (blackList.contains(pair[0]))
 				;
 			else
