@@ -28,52 +28,52 @@ public class HLogger {
 		
 	}
 
-	public void info(String string) {
+	public void info(String message) {
 
-		logger.info(string);
-
-	}
-	public void info(String string , String info) {
-
-		logger.info(string+ " "  + info);
+		logger.info(message);
 
 	}
+	public void info(String message , String info) {
 
-	public void info(String string, Exception e) {
-		logger.info(string+"\n" + e.getMessage());
-
-	}
-	public void debug(String string) {
-
-		logger.debug(string);
-
-	}
-	public void debug(String string, Exception e) {
-
-		logger.debug(string+"\n" +e.getMessage());
-
-	}
-	public void debug(String string, String str) {
-
-		logger.debug(string+"\n" +str+ "\n");
-
-	}
-	public void debug(String string, int str) {
-
-		logger.debug(string+"\n " +str+ "\n");
+		logger.info(message+ " "  + info);
 
 	}
 
-	public void debug(String string, String str1 , String str2) {
-
-		logger.debug(string+"\n " +str1 +"\n"+str2+ "\n");
-
-	}
-	public void debug(String string, URL str1 ) {
-
+	public void info(String message, Exception e) {
+		logger.info(message+"\n" + e.getMessage());
 
 	}
-	public void debug(String string, Object blob ) {
+	public void debug(String message) {
+
+		logger.debug(message);
+
+	}
+	public void debug(String message, Exception e) {
+
+		logger.debug(message+"\n" +e.getMessage());
+
+	}
+	public void debug(String message, String detail) {
+
+		logger.debug(message+"\n" +detail+ "\n");
+
+	}
+	public void debug(String message, int value) {
+
+		logger.debug(message+"\n " +value+ "\n");
+
+	}
+
+	public void debug(String message, String detail1 , String detail2) {
+
+		logger.debug(message+"\n " +detail1 +"\n"+detail2+ "\n");
+
+	}
+	public void debug(String message, URL url ) {
+
+
+	}
+	public void debug(String message, Object blob ) {
 
 
 	}
@@ -85,17 +85,17 @@ public class HLogger {
 	}
 
 
-	public void warn(String string) {
+	public void warn(String message) {
 
-		logger.warn(string);
-
-	}
-	public void error(String string) {
-		logger.error(string);
+		logger.warn(message);
 
 	}
-	public void error(String string , Exception ex ) {
-		logger.error(string+"\n" +ex.getMessage());
+	public void error(String message) {
+		logger.error(message);
+
+	}
+	public void error(String message , Exception ex ) {
+		logger.error(message+"\n" +ex.getMessage());
 
 	}
 
@@ -103,9 +103,9 @@ public class HLogger {
 		logger.trace("{} {}", sql, duration);
 	}
 	
-	public void debug(String str, long long1) {
+	public void debug(String message, long value) {
 
-		logger.debug("{} {}", str, long1);
+		logger.debug("{} {}", message, value);
 	}
 
 }
