@@ -225,9 +225,7 @@ public class HRecord extends AbstractHRecord {
 	}
 
 	public void query(String sql, String sortBy, Object... params) throws Exception {
-		String statement = sql;
-
-		executeQueryStatement(statement, params);
+		executeQueryStatement(sql, params);
 	}
 
 	public void query(String sortBy, int limitFrom, int limitCount) throws Exception {
@@ -255,8 +253,7 @@ public class HRecord extends AbstractHRecord {
 
 	public ResultSet queryForId(String id) throws Exception {
 
-		String statement = "";
-		statement = String.format(SELECT_BY_ID, getSchema(), getTable());
+		String statement = String.format(SELECT_BY_ID, getSchema(), getTable());
 
 		current = prepareStatement(statement, id).executeQuery();
 		return current;
@@ -294,8 +291,7 @@ public class HRecord extends AbstractHRecord {
 		if (values.isEmpty())
 			return u_id;
 		values = values.trim().substring(0, values.length() - 1);
-		String uid = u_id;
-		params.add(uid);
+		params.add(u_id);
 		String statement = String.format(UPDATE_BY_ID, schema, getTable(), values);
 		executePrepared(statement, params.toArray());
 
@@ -332,15 +328,13 @@ public class HRecord extends AbstractHRecord {
 			return u_id;
 		values = values.trim().substring(0, values.length() - 1);
 		keysString = keysString.trim().substring(0, keysString.length() - 1);
-		String uid = "";
 		String statement = null;
 
 		if (u_id.equals("-1")) {
 			u_id = getUniqueId();
-			uid = "?";
-			keysString = keysString + "," + "u_id";
+			keysString = keysString + ",u_id";
 
-			valuesString = valuesString + uid;
+			valuesString = valuesString + "?";
 			params.add(u_id);
 			statement = String.format(ICommonStrings.INSERT_STATEMENT, schema, getTable(), keysString, valuesString);
 		} else {
@@ -493,8 +487,7 @@ public class HRecord extends AbstractHRecord {
 	}
 
 	public void runFullTestSearch(String columnName, String searchString) throws Exception {
-		String commonString = FULLTEXT_SEARCH_BY_PARAM;
-		String statement = String.format(commonString, getSchema(), columnName, getTable());
+		String statement = String.format(FULLTEXT_SEARCH_BY_PARAM, getSchema(), columnName, getTable());
 		current = prepareStatement(statement, searchString, searchString).executeQuery();
 	}
 
@@ -528,8 +521,8 @@ public class HRecord extends AbstractHRecord {
 
 	}
 
-	public String getString(String uId) throws SQLException {
-		return current.getString(uId);
+	public String getString(String columnName) throws SQLException {
+		return current.getString(columnName);
 	}
 
 	public int getInt(String columnName) throws SQLException {
@@ -550,8 +543,8 @@ public class HRecord extends AbstractHRecord {
 		current.updateRow();
 	}
 
-	public void updateInt(String iscompleted, int i) throws SQLException {
-		current.updateInt(iscompleted, i);
+	public void updateInt(String columnName, int value) throws SQLException {
+		current.updateInt(columnName, value);
 	}
 
 	public void insertRow() throws SQLException {
