@@ -82,17 +82,17 @@ public class DBConnection {
 		if (dbConnection.connectionPool.length() == 0) {
 			System.out.println(" Error connectionPool");
 		}
-		Connection connection = getConnection0();
+		Connection connection = takeFreeConnection();
 		if (connection == null) {
 			while (connection == null) {
-				connection = getConnection0();
+				connection = takeFreeConnection();
 				Thread.sleep(200);
 			}
 		}
 		return connection;
 	}
 
-	private synchronized Connection getConnection0() {
+	private synchronized Connection takeFreeConnection() {
 		Connection connection = null;
 		for (int i = 0; i < dbConnection.connectionPool.length(); i++) {
 			ConnectionInstance ci = dbConnection.connectionPool.get(i);

@@ -141,7 +141,7 @@ public class TableManager extends AbstractTableManager {
 		return doLogin(schema, tableName, sessionTable, userName, password);
 	}
 
-	private JsonObject doLogin0(String requestBody) throws Exception {
+	private JsonObject readRequest(String requestBody) throws Exception {
 		String content = decryptRequest(requestBody);
 		JsonObjectBuilder builder = parse(content);
 		JsonObject json = builder.build();
@@ -150,14 +150,14 @@ public class TableManager extends AbstractTableManager {
 	
 	public Response doLogin(String requestBody, String schema, String tableName, String sessionTable)
 			throws Exception {
-		JsonObject json = doLogin0(requestBody);
+		JsonObject json = readRequest(requestBody);
 		String userName = json.getString(USER_NAME);
 		String password = json.getString(PASSWORD);
 		return doLogin(schema, tableName, sessionTable, userName, password);
 	}
 
 	public Response doLogin(String requestBody, String schema, String tableName, String sessionTable, String userNameFieldName, String passwordFieldName) throws Exception {
-		JsonObject json = doLogin0(requestBody);
+		JsonObject json = readRequest(requestBody);
 		String userName = json.getString(USER_NAME);
 		String password = json.getString(PASSWORD);
 		return doLogin(schema, tableName, sessionTable, userName, password, userNameFieldName, passwordFieldName);
