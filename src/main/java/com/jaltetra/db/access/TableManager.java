@@ -2,7 +2,10 @@ package com.jaltetra.db.access;
 
 import com.jaltetra.common.log.HLogger;
 import com.jaltetra.exceptions.HSCSSessionException;
+import com.jaltetra.exceptions.IHSCSReturnCodes;
 import com.jaltetra.jaxrs.model.HRecord;
+import com.jaltetra.jaxrs.model.ICommonStrings;
+import com.jaltetra.rest.IResponseStrings;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,7 +56,7 @@ public class TableManager extends AbstractTableManager {
 		if (e.getMessage() != null) {
 			message = e.getMessage();
 		}
-		builder.add("Message", message);
+		builder.add(IResponseStrings.MESSAGE, message);
 
 		String trace = "";
 		if (e.getStackTrace().toString() != null) {
@@ -71,10 +74,10 @@ public class TableManager extends AbstractTableManager {
 
 	public Response respondWithSessionTimeout(Exception e) {
 		JsonObjectBuilder builder = Json.createObjectBuilder();
-		builder.add("Message", "Session Timeout");
-		builder.add("status", 999);
+		builder.add(IResponseStrings.MESSAGE, "Session Timeout");
+		builder.add("status", IHSCSReturnCodes.HSCS_SESSION_TIMEOUT);
 		JsonObject json = builder.build();
-		Response response = Response.status(999).entity(String.valueOf(json)).build();
+		Response response = Response.status(IHSCSReturnCodes.HSCS_SESSION_TIMEOUT).entity(String.valueOf(json)).build();
 		return response;
 	}
 
@@ -305,7 +308,7 @@ public class TableManager extends AbstractTableManager {
 					e.printStackTrace();
 				}
 			}
-		};
+		}
 		executor.scheduleAtFixedRate(new TrackSession(), 0, 60, TimeUnit.SECONDS);
 	}
 
@@ -356,7 +359,6 @@ public class TableManager extends AbstractTableManager {
 
 	// This method is inconsistent with the rest: the request is not decrypted.
 	public Response getViewDataAsCSV(String appName, Object requestBody) throws Exception {
-		String NEW_LINE = "\r\n";
 		JsonObjectBuilder builder = parse(requestBody);
 		JsonObject json = builder.build();
 		String viewid = json.getString("viewid");
@@ -383,7 +385,7 @@ public class TableManager extends AbstractTableManager {
 
 			byte[] bytes = header.getBytes();
 			fos.write(bytes);
-			fos.write(NEW_LINE.getBytes());
+			fos.write(ICommonStrings.NEW_LINE.getBytes());
 
 			for (Object rowJson : jsonarray) {
 				String line = "";
@@ -395,7 +397,7 @@ public class TableManager extends AbstractTableManager {
 				}
 				bytes = line.getBytes();
 				fos.write(bytes);
-				fos.write(NEW_LINE.getBytes());
+				fos.write(ICommonStrings.NEW_LINE.getBytes());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

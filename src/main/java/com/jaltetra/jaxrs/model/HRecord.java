@@ -431,7 +431,7 @@ public class HRecord extends AbstractHRecord {
 			executePrepared(statement, params.toArray());
 			return uniqueId;
 		} catch (Exception e) {
-			String message = e.getMessage() + "\r\n" + statement;
+			String message = e.getMessage() + ICommonStrings.NEW_LINE + statement;
 			throw new Exception(message);
 		}
 
