@@ -1,6 +1,7 @@
 package com.jaltetra.db.access;
 
 import com.jaltetra.jaxrs.model.HRecord;
+import com.jaltetra.jaxrs.model.ICommonStrings;
 
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -46,7 +47,7 @@ public abstract class AbstractTableManager extends BaseDBManager {
 				if ((referenced_table_name == null) || (referenced_column_name == null) || (column_name == null)) {
 					continue;
 				}
-				joinClause = joinClause + String.format(" INNER JOIN `%1$s`.%2$s ON `%1$s`.%3$s.%4$s = `%1$s`.%2$s.%5$s", dbname,
+				joinClause = joinClause + String.format(ICommonStrings.INNER_JOIN, dbname,
 						referenced_table_name, table_name, column_name, referenced_column_name);
 			}
 		}
@@ -347,8 +348,8 @@ public abstract class AbstractTableManager extends BaseDBManager {
 
 			newRecord = true;
 			hrData = new HRecord(dbname, table_name);
-			String stam = table_name + ".u_id=" + "'" + record_id + "'";
-			hrData.query(stam);
+			String whereClause = table_name + ".u_id='" + record_id + "'";
+			hrData.query(whereClause);
 
 		} else if (!record_id.trim().isEmpty()) {
 
@@ -487,7 +488,7 @@ public abstract class AbstractTableManager extends BaseDBManager {
 
 					if (colName.equals(SCORE) && !value.isEmpty())
 					{
-						double scorecval = Double.parseDouble(value + "");
+						double scorecval = Double.parseDouble(value);
 						maxscore = Math.max(maxscore, scorecval);
 		
 					}
@@ -538,7 +539,7 @@ public abstract class AbstractTableManager extends BaseDBManager {
 
 		try {
 
-			hr.query(String.format("Select * from `%1$s`.app_view_list where is_depndent=" + "'" + "0" + "'", dbname),
+			hr.query(String.format("Select * from `%1$s`.app_view_list where is_depndent='0'", dbname),
 					"");
 			responseJson.put("views", new JSONArray());
 
