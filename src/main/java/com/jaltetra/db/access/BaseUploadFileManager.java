@@ -1,6 +1,7 @@
 package com.jaltetra.db.access;
 
 import com.jaltetra.jaxrs.model.HRecord;
+import com.jaltetra.jaxrs.model.ISQLDataType;
 import com.jaltetra.util.HUtil;
 
 import java.io.BufferedReader;
@@ -38,15 +39,15 @@ public class BaseUploadFileManager extends BaseDBManager {
 	protected static final String FILE ="file";
 
 	protected void writeToFile(String fileData, String uploadedFileLocation) throws IOException {
-		java.io.File uploadedFile = new java.io.File(uploadedFileLocation);
+		File uploadedFile = new File(uploadedFileLocation);
 		FileOutputStream out = null;
 		try {
 			// Everything up to and including the first comma is dropped, so a data-URL prefix such
 			// as "data:...;base64," is stripped; with no comma, indexOf gives -1 and the whole
 			// string is kept.
-			String _fileData = fileData.substring(fileData.indexOf(",") + 1);
+			String base64Data = fileData.substring(fileData.indexOf(",") + 1);
 			out = new FileOutputStream(uploadedFile);
-			byte[] bytes = _fileData.getBytes();
+			byte[] bytes = base64Data.getBytes();
 			// The MIME decoder ignores line breaks and other characters outside the Base64
 			// alphabet, so wrapped input decodes the same as unwrapped input.
 			byte[] byteArray = Base64.getMimeDecoder().decode(bytes);
@@ -161,33 +162,27 @@ public class BaseUploadFileManager extends BaseDBManager {
 					try {
 						rs = hr.createNew();
 						for (String key : valueMap.keySet()) {
-							Object val = valueMap.get(key);
+							String value = valueMap.get(key);
 							String rsType = hr.getColumnType(key);
-							Object value = String.valueOf(val);
 							// Datetime columns expect an Excel serial day number; the fraction is
 							// cut off, so 45000.75 is stored as the date for day 45000 with no
 							// time of day.
-							if (rsType.equals("datetime")) {
-								double dtint = Double.parseDouble(String.valueOf(value));
+							if (rsType.equals(ISQLDataType.DATETIME)) {
+								double dtint = Double.parseDouble(value);
 								int days = (int) dtint;
 								String currentTime = HUtil.getSQlDateFromExcelDate(days);
 								rs.updateString(key, currentTime);
-							} else if (rsType.equals("varchar")) {
-								String valstr = String.valueOf(value);
+							} else if (rsType.equals(ISQLDataType.VARCHAR)) {
 								// Numeric text in a varchar column loses only a zero fraction, so the
 								// cell value "12.0" is stored as "12" and "3.9" as "3.9".
-								if (HUtil.isNumeric(valstr)) {
-									String val0 = new BigDecimal(valstr).stripTrailingZeros().toPlainString();
+								if (HUtil.isNumeric(value)) {
+									String val0 = new BigDecimal(value).stripTrailingZeros().toPlainString();
 									rs.updateString(key, val0);
 								} else {
-									String hh = String.valueOf(value);
-									hh = convertToUTF8(hh);
-									rs.updateString(key, hh);
+									rs.updateString(key, convertToUTF8(value));
 								}
 							} else {
-								String hh = String.valueOf(value);
-								hh = convertToUTF8(hh);
-								rs.updateString(key, hh);
+								rs.updateString(key, convertToUTF8(value));
 							}
 						}
 						// Fixed fields are applied after the file values, so they replace any file
@@ -263,27 +258,24 @@ public class BaseUploadFileManager extends BaseDBManager {
 					try {
 						rs = hr.createNew();
 						for (String key : valueMap.keySet()) {
-							Object val = valueMap.get(key);
+							String value = valueMap.get(key);
 							String rsType = hr.getColumnType(key);
-							Object value = String.valueOf(val);
-							if (rsType.equals("datetime")) {
-								double dtint = Double.parseDouble(String.valueOf(value));
+							if (rsType.equals(ISQLDataType.DATETIME)) {
+								double dtint = Double.parseDouble(value);
 								int days = (int) dtint;
 								String currentTime = HUtil.getSQlDateFromExcelDate(days);
 								rs.updateString(key, currentTime);
-							} else if (rsType.equals("varchar")) {
-								String valstr = String.valueOf(value);
-								if (HUtil.isNumeric(valstr)) {
-									String val1 = new BigDecimal(valstr).stripTrailingZeros().toPlainString();
+							} else if (rsType.equals(ISQLDataType.VARCHAR)) {
+								if (HUtil.isNumeric(value)) {
+									String val1 = new BigDecimal(value).stripTrailingZeros().toPlainString();
 									val1 = val1.replaceAll("\"", "");
-									rs.updateString(key, String.valueOf(val1));
+									rs.updateString(key, val1);
 								} else {
-									String val0 = String.valueOf(value);
-									val0 = val0.replaceAll("\"", "");
+									String val0 = value.replaceAll("\"", "");
 									rs.updateString(key, val0);
 								}
 							} else {
-								rs.updateString(key, String.valueOf(value));
+								rs.updateString(key, value);
 							}
 						}
 						if (extraFields.size() > 0) {
