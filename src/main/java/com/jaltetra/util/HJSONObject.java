@@ -65,17 +65,17 @@ public class HJSONObject implements JsonObject {
 
 	@Override
 	public JsonValue get(Object key) {
-		return (JsonValue) jsonobject.get(key);
+		return jsonobject.get(key);
 	}
 
 	@Override
 	public JsonValue put(String key, JsonValue value) {
-		return (JsonValue) jsonobject.put(key, value);
+		return jsonobject.put(key, value);
 	}
 
 	@Override
 	public JsonValue remove(Object key) {
-		return (JsonValue) jsonobject.remove(key);
+		return jsonobject.remove(key);
 	}
 
 	@Override

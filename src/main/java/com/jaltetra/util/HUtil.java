@@ -131,7 +131,6 @@ public class HUtil {
 			int a = Integer.parseInt("" + c);
 			int mul = a * index;
 			if (mul < 10) {
-				int d = mul;
 				total += mul;
 			} else {
 				int tens = mul / 10;

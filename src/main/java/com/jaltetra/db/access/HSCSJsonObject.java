@@ -36,9 +36,7 @@ public class HSCSJsonObject implements JsonObject {
 			// Each item must contain a '%', otherwise pair[1] throws; a value cannot contain ','
 			// or '%' because those characters split it, and "key%" gives an empty value.
 			String[] pair = item.split("%", -1);
-			if (blackList.contains(pair[0]))
-				;
-			else
+			if (!blackList.contains(pair[0]))
 				builder.add(pair[0], pair[1]);
 		}
 
